@@ -228,7 +228,7 @@ public class Scales extends MIDlet
     			chordOptions.addCommand(chordOptions.exitCommand);
     		}
     		// Reset so a newly chosen chord is drawn from the beginning.
-    		chordOptions.position=0;
+    		chordOptions.scrollOffset=0;
     		DisplayHolder.display.setCurrent(chordOptions);
     	}
     	else if(c==chordList.backCommand)
@@ -276,8 +276,8 @@ public class Scales extends MIDlet
     			scaleOptions.addCommand(scaleOptions.helpCommand);
     			scaleOptions.addCommand(scaleOptions.exitCommand);
     		}
-    		scaleOptions.offset=0;
-    		scaleOptions.position=0;
+    		scaleOptions.scrollX=0;
+    		scaleOptions.scrollY=0;
     		DisplayHolder.display.setCurrent(scaleOptions);
     	}
     	else if(c==scaleList.backCommand)
@@ -338,8 +338,8 @@ public class Scales extends MIDlet
     	}
     	else if(c==chordListCanvas.backCommand)
     	{
-    		scaleOptions.offset=0;
-    		scaleOptions.position=0;
+    		scaleOptions.scrollX=0;
+    		scaleOptions.scrollY=0;
     		DisplayHolder.display.setCurrent(scaleOptions);
     	}
     	else if(c==scaleListCanvas.showScaleCommand)
@@ -351,7 +351,7 @@ public class Scales extends MIDlet
     	}
     	else if(c==scaleListCanvas.backCommand)
     	{
-    		chordOptions.position=0;
+    		chordOptions.scrollOffset=0;
     		DisplayHolder.display.setCurrent(chordOptions);
     	}
     	else if(c==scaleOptions.playCommand)
