@@ -53,7 +53,7 @@ public final class ScaleCanvas extends GameCanvas
     public final void paint(Graphics g)
     {
         // Instrument index 1 gets the keyboard view; every other instrument gets the staff view.
-        if (Settings.instrumentIndex == 1)
+        if (Settings.chordDisplay == 1)
         {
             int w = g.getClipWidth();
             int h = g.getClipHeight();
@@ -357,14 +357,14 @@ public final class ScaleCanvas extends GameCanvas
         // back out, so the right edge stays fixed on screen while the left edge scrolls. Each line
         // row is 33 px high.
         g.fillRect(drawX + 15, drawY, scaleW - 3 - (drawX + scrollX + 15),
-                (MusicData.instrumentTypes[Settings.instrumentIndex] * 33) + 10);
+                (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + 10);
 
         // Draw top Element in staff
         g.setColor(192, 192, 192);
 
         int q;
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.instrumentIndex]; q++)
+        for (q = 0; q < MusicData.instrumentTypes[Settings.chordDisplay]; q++)
         {
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 5);
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 2 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 2 + 5);
@@ -373,7 +373,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw bottom part of staff
         g.setColor(128, 128, 128);
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.instrumentIndex]; q++)
+        for (q = 0; q < MusicData.instrumentTypes[Settings.chordDisplay]; q++)
         {
             g.drawLine(drawX - 2 + 15, drawY + q * 33 + 1 + 5, scaleW - 2 - (scrollX), drawY + q * 33 + 1 + 5);
         }
@@ -395,11 +395,11 @@ public final class ScaleCanvas extends GameCanvas
 
         // Columns are spread evenly across the staff width less 10 px. A chordExtensions row with
         // a single entry makes this divide by zero.
-        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.chordExtensions[Settings.instrumentIndex].length - 1);
+        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.chordExtensions[Settings.chordDisplay].length - 1);
 
         g.setColor(0, 0, 0); // Black
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.instrumentIndex].length; j++)
+        for (int j = 0; j < MusicData.chordExtensions[Settings.chordDisplay].length; j++)
         {
             g.drawLine(drawX + 5 + (j * spacing) + 15, drawY, drawX + 5 + (j * spacing) + 15, h - 3);
             g.drawLine(drawX + 6 + (j * spacing) + 15, drawY, drawX + 6 + (j * spacing) + 15, h - 3);
@@ -408,7 +408,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw the line numbers
         try
         {
-            for (int k = 0; k <= MusicData.instrumentTypes[Settings.instrumentIndex]; k++)
+            for (int k = 0; k <= MusicData.instrumentTypes[Settings.chordDisplay]; k++)
             {
                 if (k + firstNote >= 0)
                 {
@@ -447,9 +447,9 @@ public final class ScaleCanvas extends GameCanvas
 
         Image noteImg = null;
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.instrumentIndex].length; j++) // For each column
+        for (int j = 0; j < MusicData.chordExtensions[Settings.chordDisplay].length; j++) // For each column
         {
-            for (int i = firstNote; i <= firstNote + MusicData.instrumentTypes[Settings.instrumentIndex]; i++) // for every line
+            for (int i = firstNote; i <= firstNote + MusicData.instrumentTypes[Settings.chordDisplay]; i++) // for every line
             {
                 if (i >= 0)
                 {
@@ -457,7 +457,7 @@ public final class ScaleCanvas extends GameCanvas
                     // giving the pitch class on that string/fret cell. The loop then brings it
                     // back into 0-11.
                     int thisNote2 = i % 12;
-                    thisNote2 = thisNote2 + MusicData.chordExtensions[Settings.instrumentIndex][j];
+                    thisNote2 = thisNote2 + MusicData.chordExtensions[Settings.chordDisplay][j];
 
                     while ( thisNote2 >= 12 )
                     {
@@ -545,7 +545,7 @@ public final class ScaleCanvas extends GameCanvas
         // The names of the scale
         if (MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length > 1)
         {
-            g.drawString("Names:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.instrumentIndex] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Names:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
             drawY = textHeight + 10;
 
             for (int i = 0; i < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; i++)
@@ -558,7 +558,7 @@ public final class ScaleCanvas extends GameCanvas
                 }
 
                 maxScrollX = Math.max(maxScrollX, iOfCW - scaleW + 20);
-                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.instrumentIndex] * 33) + drawY,
+                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
                         Graphics.TOP | Graphics.LEFT);
                 drawY = drawY + textHeight;
             }
@@ -575,7 +575,7 @@ public final class ScaleCanvas extends GameCanvas
 
         if (counter2 > 1)
         {
-            g.drawString("Modes:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.instrumentIndex] * 33) + drawY,
+            g.drawString("Modes:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
                     Graphics.TOP | Graphics.LEFT);
             drawY = drawY + textHeight;
 
@@ -609,7 +609,7 @@ public final class ScaleCanvas extends GameCanvas
                     }
 
                     maxScrollX = Math.max(maxScrollX, pixelWidth - scaleW + 20);
-                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.instrumentIndex] * 33) + drawY,
+                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
                             Graphics.TOP | Graphics.LEFT);
                     drawY = drawY + textHeight;
                 }
@@ -619,7 +619,7 @@ public final class ScaleCanvas extends GameCanvas
         // The vertical scroll limit covers the staff, the text lines below it and a 25 px margin,
         // minus the screen height. It can be negative when everything fits, and DOWN then clamps
         // scrollY to that negative value.
-        maxScrollY = MusicData.instrumentTypes[Settings.instrumentIndex] * 33 + drawY + 25 - h;
+        maxScrollY = MusicData.instrumentTypes[Settings.chordDisplay] * 33 + drawY + 25 - h;
     }
 
     /**

@@ -176,7 +176,7 @@ public final class ScalesCanvas extends GameCanvas
 		g.fillRect(0, 0, canvasWidth, canvasHeight);
 
 		// Begins two frets before the selected one. -1 means the open row is shown first.
-		int startAt = Math.max(Settings.modeIndex - 2, -1);
+		int startAt = Math.max(Settings.fretIndex - 2, -1);
 		int yOffset = g.getFont().getHeight() + 5 - scrollOffset;
 		int bWidth = Math.min(canvasWidth, 210);
 		String str = MusicData.FLAT_NOTE_NAMES[Settings.rootIndex];
