@@ -227,6 +227,8 @@ public final class ScaleListCanvas extends GameCanvas
         	}
         }
         Settings.scaleType=0;
+        // The list shows each scale's first name, so the saved name index must point at it.
+        Settings.noteDisplay=0;
         // Display and fret choices carry over between the chord and scale screens through these
         // shared fields.
         Settings.chordDisplay=Settings.instrumentIndex;

@@ -1,6 +1,8 @@
 package mivaren.com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,16 +16,23 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.midp.media.audio.PCToneControl;
 
 import unnamed.ChordForm;
+import unnamed.ChordListCanvas;
 import unnamed.DisplayHolder;
 import unnamed.ScaleCanvas;
 import unnamed.ScaleForm;
+import unnamed.ScaleListCanvas;
 import unnamed.ScalesCanvas;
+import unnamed.Settings;
 import unnamed.SoundPlayer;
 import unnamed.StartForm;
 
@@ -41,6 +50,14 @@ public class ScalesTest
     public void startMidlet() throws Exception
     {
         Headless.main(new String[]{"--usesystemclassloader", "mivaren.com.Scales"});
+        midlet = (Scales) MIDletBridge.getCurrentMIDlet();
+        start = shown(StartForm.class);
+    }
+
+    /** Starts the MIDlet again in the same host, after Exit, as a user does from its launcher. */
+    private void restart() throws Exception
+    {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         midlet = (Scales) MIDletBridge.getCurrentMIDlet();
         start = shown(StartForm.class);
     }
@@ -99,6 +116,12 @@ public class ScalesTest
         return rgb[0] & 0xFFFFFF;
     }
 
+    /** The tone sequence the player was last given. */
+    private static byte[] played()
+    {
+        return ((PCToneControl) SoundPlayer.toneControl).getSequence();
+    }
+
     /** A private field of the MIDlet or of one of its screens, as the code left it. */
     private static Object field(Object owner, String name) throws Exception
     {
@@ -151,5 +174,172 @@ public class ScalesTest
         // Piano: the keyboard view fills its background blue; the board view fills it black.
         ScaleCanvas scale = showScale(3, "Major", 1, 0);
         assertEquals(0x0000FF, pixel(scale, 238, 2));
+    }
+
+    @Test
+    public void chordScreenHoldsTheChordsNotes() throws Exception
+    {
+        showChord(3, 6, 0, 0);
+        // C7: C, E, G, and A# (3 + 10 wraps past G# to 1)
+        assertArrayEquals(new short[]{3, 7, 10, 1}, Settings.triadIntervals);
+    }
+
+    @Test
+    public void playChordPlaysRootThenNotes() throws Exception
+    {
+        ScalesCanvas chord = showChord(3, 6, 0, 0);
+        midlet.commandAction(chord.playCommand, chord);
+        assertArrayEquals(new byte[]{-2, 1, 60, 16, 64, 16, 67, 16, 70, 16}, played());
+    }
+
+    @Test
+    public void scaleScreenHoldsTheScalesNotes() throws Exception
+    {
+        // "Major" is the second name of the Ionian, the third mode of its steps.
+        showScale(3, "Major", 0, 0);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 2}, Settings.majorIntervals);
+        assertEquals(1, Settings.noteDisplay);
+    }
+
+    @Test
+    public void playScalePlaysUpToTheOctave() throws Exception
+    {
+        ScaleCanvas scale = showScale(3, "Major", 0, 0);
+        midlet.commandAction(scale.playCommand, scale);
+        assertArrayEquals(new byte[]{-2, 1, 60, 16, 62, 16, 64, 16, 65, 16, 67, 16, 69, 16, 71, 16, 72, 16}, played());
+    }
+
+    @Test
+    public void scalesThatHoldAChord() throws Exception
+    {
+        ScalesCanvas chord = showChord(3, 6, 2, 6);
+        ScaleListCanvas list = press(chord, chord.showScalesCommand, ScaleListCanvas.class);
+        String[] items = (String[]) field(list, "scaleItems");
+        assertEquals(19, items.length);
+        assertArrayEquals(new String[]{"A#/Bb: Dominant bebop", "B: Hungarian", "D: Aeolian"},
+                new String[]{items[0], items[1], items[2]});
+        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
+        ScaleForm form = press(list, list.showScaleCommand, ScaleForm.class);
+        ChoiceGroup scales = (ChoiceGroup) form.get(3);
+        assertEquals(2, ((ChoiceGroup) form.get(1)).getSelectedIndex());
+        assertEquals("Double harmonic major", scales.getString(scales.getSelectedIndex()));
+        assertEquals(2, ((ChoiceGroup) form.get(5)).getSelectedIndex());
+        assertEquals(6, ((ChoiceGroup) form.get(7)).getSelectedIndex());
+        ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
+        assertArrayEquals(new short[]{2, 3, 6, 7, 9, 10, 1}, Settings.majorIntervals);
+        assertEquals("Start", scale.showChordsCommand.getLabel());
+        assertEquals(start, press(scale, scale.showChordsCommand, StartForm.class));
+    }
+
+    @Test
+    public void chordsInAScale() throws Exception
+    {
+        ScaleCanvas scale = showScale(3, "Major", 4, 8);
+        ChordListCanvas list = press(scale, scale.showChordsCommand, ChordListCanvas.class);
+        String[] items = (String[]) field(list, "chordItems");
+        assertEquals(24, items.length);
+        assertArrayEquals(new String[]{"C: C,E,G", "Csus4: C,F,G", "Csus2: C,D,G"},
+                new String[]{items[0], items[1], items[2]});
+        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
+        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
+        ChordForm form = press(list, list.showChordCommand, ChordForm.class);
+        assertEquals(3, form.rootChoice.getSelectedIndex());
+        assertEquals("sus2", form.chordChoice.getString(form.chordChoice.getSelectedIndex()));
+        assertEquals(4, form.instrumentChoice.getSelectedIndex());
+        assertEquals(8, form.fretChoice.getSelectedIndex());
+        ScalesCanvas chord = press(form, form.showChordCommand, ScalesCanvas.class);
+        assertArrayEquals(new short[]{3, 5, 10}, Settings.triadIntervals);
+        assertEquals("Start", chord.showScalesCommand.getLabel());
+        assertEquals(start, press(chord, chord.showScalesCommand, StartForm.class));
+    }
+
+    @Test
+    public void backWalksBothPaths() throws Exception
+    {
+        ScalesCanvas chord = showChord(3, 6, 0, 0);
+        ScaleListCanvas scales = press(chord, chord.showScalesCommand, ScaleListCanvas.class);
+        ScaleForm scaleForm = press(scales, scales.showScaleCommand, ScaleForm.class);
+        press(scaleForm, scaleForm.backCommand, ScaleListCanvas.class);
+        press(scales, scales.backCommand, ScalesCanvas.class);
+        ChordForm chordForm = press(chord, chord.backCommand, ChordForm.class);
+        press(chordForm, chordForm.backCommand, StartForm.class);
+
+        ScaleCanvas scale = showScale(3, "Major", 0, 0);
+        ChordListCanvas chords = press(scale, scale.showChordsCommand, ChordListCanvas.class);
+        press(chords, chords.showChordCommand, ChordForm.class);
+        press(chordForm, chordForm.backCommand, ChordListCanvas.class);
+        press(chords, chords.backCommand, ScaleCanvas.class);
+        press(scale, scale.backCommand, ScaleForm.class);
+        press(scaleForm, scaleForm.backCommand, StartForm.class);
+    }
+
+    @Test
+    public void scrollMovesTheChordScreenWithinItsBounds() throws Exception
+    {
+        ScalesCanvas chord = showChord(0, 0, 0, 0);
+        // the guitar board is taller than the display; painting it sets the bounds
+        chord.paint(Image.createImage(chord.getWidth(), chord.getHeight()).getGraphics());
+        chord.keyReleased(chord.getKeyCode(GameCanvas.DOWN));
+        assertEquals(10, chord.scrollOffset);
+        chord.keyReleased(chord.getKeyCode(GameCanvas.UP));
+        chord.keyReleased(chord.getKeyCode(GameCanvas.UP));
+        assertEquals(0, chord.scrollOffset);
+    }
+
+    @Test
+    public void exitSavesSettingsAndTheNextStartRestoresThem() throws Exception
+    {
+        ScalesCanvas chord = showChord(5, 2, 3, 7);
+        midlet.commandAction(chord.exitCommand, chord);
+        RecordStore store = RecordStore.openRecordStore("ScalesSettings", false);
+        assertTrue(store.getNumRecords() > 0);
+        store.closeRecordStore();
+        // a new start on the phone begins with none of the last run's values
+        Settings.rootIndex = Settings.chordIndex = Settings.instrumentIndex = Settings.fretIndex = 0;
+        restart();
+        ChordForm form = press(start, start.nextCommand, ChordForm.class);
+        assertEquals(5, form.rootChoice.getSelectedIndex());
+        assertEquals(2, form.chordChoice.getSelectedIndex());
+        assertEquals(3, form.instrumentChoice.getSelectedIndex());
+        assertEquals(7, form.fretChoice.getSelectedIndex());
+    }
+
+    @Test
+    public void eightNoteScalePlaysNineNotes() throws Exception
+    {
+        ScaleCanvas scale = showScale(3, "Dominant bebop", 0, 0);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 9, 10, 0, 2}, Settings.majorIntervals);
+        midlet.commandAction(scale.playCommand, scale);
+        assertArrayEquals(new byte[]{-2, 1, 60, 16, 62, 16, 64, 16, 65, 16, 66, 16, 67, 16, 69, 16, 71, 16, 72, 16}, played());
+    }
+
+    @Test
+    public void settingsRecordTooShortIsNotLoaded() throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore("ScalesSettings", true);
+        store.addRecord(new byte[4], 0, 4);
+        assertFalse(Settings.loadSettings(store));
+        store.closeRecordStore();
+    }
+
+    @Test
+    public void scalePickedAfterALaterNamedOneIsRestoredAfterExit() throws Exception
+    {
+        ScalesCanvas chord = showChord(3, 6, 0, 0);
+        ScaleListCanvas list = press(chord, chord.showScalesCommand, ScaleListCanvas.class);
+        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
+        ScaleForm form = press(list, list.showScaleCommand, ScaleForm.class);
+        // shows "Double harmonic major", the fourth name of the Hungarian
+        ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
+        press(scale, scale.backCommand, ScaleForm.class);
+        press(form, form.backCommand, ScaleListCanvas.class);
+        list.keyReleased(list.getKeyCode(GameCanvas.UP));
+        // A#/Bb Dominant bebop, whose group has two names
+        press(list, list.showScaleCommand, ScaleForm.class);
+        midlet.commandAction(form.exitCommand, form);
+        restart();
+        start.startChoice.setSelectedIndex(1, true);
+        ChoiceGroup scales = (ChoiceGroup) press(start, start.nextCommand, ScaleForm.class).get(3);
+        assertEquals("Dominant bebop", scales.getString(scales.getSelectedIndex()));
     }
 }
