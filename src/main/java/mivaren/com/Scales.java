@@ -365,13 +365,14 @@ public class Scales extends MIDlet
     	else if(c==modeList.helpCommand)
     	{
     		// A null result means readResourceText has already shown an error alert, so no help
-    		// alert is shown.
+    		// alert is shown. The one-argument setCurrent queues the alert behind any pending screen
+    		// change, such as a command menu closing, and returns to the screen shown then.
     		String help=readResourceText("/scales/res/helpchordorscale.txt");
     		if(help!=null)
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==chordList.helpCommand)
@@ -381,7 +382,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==scaleList.helpCommand)
@@ -391,7 +392,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==chordOptions.helpCommand)
@@ -401,7 +402,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==scaleOptions.helpCommand)
@@ -411,7 +412,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==chordListCanvas.helpCommand)
@@ -421,7 +422,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     	else if(c==scaleListCanvas.helpCommand)
@@ -431,7 +432,7 @@ public class Scales extends MIDlet
     		{
                 Alert alert = new Alert("Help",help,null,null);
                 alert.setTimeout(Alert.FOREVER);
-                DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+                DisplayHolder.display.setCurrent(alert);
     		}
     	}
     }

@@ -151,8 +151,10 @@ public class ScalesTest
         for (String[] screen : screens)
         {
             Displayable d = (Displayable) field(midlet, screen[0]);
+            DisplayHolder.display.setCurrent(d);
+            shown(d.getClass());
             midlet.commandAction((Command) d.getClass().getField("helpCommand").get(d), d);
-            Alert alert = (Alert) DisplayHolder.display.getCurrent();
+            Alert alert = shown(Alert.class);
             assertEquals("Help", alert.getTitle());
             InputStream in = getClass().getResourceAsStream("/scales/res/" + screen[1] + ".txt");
             assertEquals(screen[0], new java.util.Scanner(in, "US-ASCII").useDelimiter("\\A").next(), alert.getString());
