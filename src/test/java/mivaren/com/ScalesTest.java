@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.impl.ui.CommandManager;
 import org.microemu.midp.media.audio.PCToneControl;
 
 import unnamed.ChordForm;
@@ -62,11 +65,12 @@ public class ScalesTest
         start = shown(StartForm.class);
     }
 
-    /** setCurrent hands the screen to the host's event thread, so wait until it is shown. */
+    /** setCurrent hands the screen to the host's event thread: wait until it has run all asked so far. */
     private static <T> T shown(Class<T> type) throws InterruptedException
     {
-        for (int i = 0; i < 250 && !type.isInstance(DisplayHolder.display.getCurrent()); i++)
-            Thread.sleep(20);
+        CountDownLatch done = new CountDownLatch(1);
+        DisplayHolder.display.callSerially(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         Displayable current = DisplayHolder.display.getCurrent();
         assertTrue("shown: " + current, type.isInstance(current));
         return type.cast(current);
@@ -122,6 +126,19 @@ public class ScalesTest
         return ((PCToneControl) SoundPlayer.toneControl).getSequence();
     }
 
+    /** Picks a command from the host's command menu, as a user does in its window. */
+    private static void fromMenu(String label) throws Exception
+    {
+        CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+        javax.microedition.lcdui.List menu = shown(javax.microedition.lcdui.List.class);
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getString(i).equals(label))
+                menu.setSelectedIndex(i, true);
+        java.lang.reflect.Field select = CommandManager.class.getDeclaredField("CMD_SELECT");
+        select.setAccessible(true);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) select.get(null), menu);
+    }
+
     /** A private field of the MIDlet or of one of its screens, as the code left it. */
     private static Object field(Object owner, String name) throws Exception
     {
@@ -153,7 +170,7 @@ public class ScalesTest
             Displayable d = (Displayable) field(midlet, screen[0]);
             DisplayHolder.display.setCurrent(d);
             shown(d.getClass());
-            midlet.commandAction((Command) d.getClass().getField("helpCommand").get(d), d);
+            fromMenu("Help");
             Alert alert = shown(Alert.class);
             assertEquals("Help", alert.getTitle());
             InputStream in = getClass().getResourceAsStream("/scales/res/" + screen[1] + ".txt");
