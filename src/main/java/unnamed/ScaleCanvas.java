@@ -158,12 +158,14 @@ public final class ScaleCanvas extends GameCanvas
                     if (MusicData.scaleNames[Settings.scaleIndex][counter] != null)
                     {
                         String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.majorIntervals[counter]] + " ");
+                        // As in the staff view, mode labels start from the current mode.
+                        int realCounter = (Settings.scaleType + counter) % MusicData.scaleNames[Settings.scaleIndex].length;
 
-                        for (int i2 = 0; i2 < MusicData.scaleNames[Settings.scaleIndex][counter].length; i2++)
+                        for (int i2 = 0; i2 < MusicData.scaleNames[Settings.scaleIndex][realCounter].length; i2++)
                         {
-                            generated = generated + MusicData.scaleNames[Settings.scaleIndex][counter][i2];
+                            generated = generated + MusicData.scaleNames[Settings.scaleIndex][realCounter][i2];
 
-                            if (i2 < (MusicData.scaleNames[Settings.scaleIndex][counter].length - 1))
+                            if (i2 < (MusicData.scaleNames[Settings.scaleIndex][realCounter].length - 1))
                                 generated = generated + ", ";
                         }
 
@@ -617,8 +619,8 @@ public final class ScaleCanvas extends GameCanvas
         }
 
         // The vertical scroll limit covers the staff, the text lines below it and a 25 px margin,
-        // minus the screen height. It can be negative when everything fits, and DOWN then clamps
-        // scrollY to that negative value.
+        // minus the screen height. It can be negative when everything fits, and DOWN then keeps
+        // scrollY at 0.
         maxScrollY = MusicData.instrumentTypes[Settings.chordDisplay] * 33 + drawY + 25 - h;
     }
 
@@ -698,10 +700,10 @@ public final class ScaleCanvas extends GameCanvas
         switch (gameAction)
         {
             // Scrolling moves 10 px per key release and is clamped to the limits computed in the
-            // last paint; LEFT and UP never go below 0.
+            // last paint; no direction goes below 0.
             case DOWN:
                 scrollY = scrollY + 10;
-                scrollY = Math.min(scrollY, maxScrollY);
+                scrollY = Math.max(Math.min(scrollY, maxScrollY), 0);
                 repaint();
                 break;
 

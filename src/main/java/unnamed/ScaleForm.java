@@ -76,14 +76,15 @@ public final class ScaleForm extends Form
 	}
 
 	/**
-	 * Moves the controls back to the stored Settings; if no scale pair matches, the scale choice
-	 * is left as it was.
+	 * Moves the controls back to the stored Settings; the scale is matched by group and by the name
+	 * at noteDisplay. If none matches, the scale choice is left as it was.
 	 */
 	public final void restoreSelections()
 	{
 		rootNoteGroup.setSelectedIndex(Settings.startWith, true);
 		for (int i = 0; i < scalePairs.length; i++)
-			if (scalePairs[i][0] == Settings.scaleIndex && scalePairs[i][1] == Settings.scaleType)
+			if (scalePairs[i][0] == Settings.scaleIndex && scalePairs[i][1] == Settings.scaleType
+			&& scaleGroup.getString(i).equals(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][Settings.noteDisplay]))
 			{
 				scaleGroup.setSelectedIndex(i, true);
 				break;

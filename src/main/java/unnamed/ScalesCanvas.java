@@ -322,7 +322,7 @@ public final class ScalesCanvas extends GameCanvas
 				break;
 			case GameCanvas.DOWN:
 				scrollOffset += 10;
-				scrollOffset = Math.min(scrollOffset, maxScroll);
+				scrollOffset = Math.max(Math.min(scrollOffset, maxScroll), 0);
 				repaint();
 				break;
 		}

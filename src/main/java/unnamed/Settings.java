@@ -102,11 +102,12 @@ public final class Settings
     //#### function to load settings from the given record store
     public static boolean loadSettings(RecordStore recordStore)
     {
+        RecordEnumeration recordEnumeration = null;
         try
         {
             // No filter and no comparator, so record order is whatever the record store gives
             // back.
-            RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null,null,false);
+            recordEnumeration = recordStore.enumerateRecords(null,null,false);
                 
             // extract settings if they exist
             if (recordEnumeration.hasNextElement())
@@ -140,9 +141,6 @@ public final class Settings
                 //free up memory
                 dataInStream.close();
                 byteInStream.close();
-                // Only reached on success; when there are no records or an exception is thrown,
-                // the enumeration is never destroyed.
-                recordEnumeration.destroy();
             }
         }
         catch (IOException ioe)
@@ -150,15 +148,22 @@ public final class Settings
             // When this returns false, the settings may be only partly loaded.
             Alert alert = new Alert("Error", "Scales detected an error in reading settings: " + ioe.getMessage() , null , AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
-            DisplayHolder.display.setCurrent(alert, DisplayHolder.display.getCurrent());
+            // Nothing is current yet on a first start, so the alert is given no next screen.
+            DisplayHolder.display.setCurrent(alert);
             return false;
         }
         catch (RecordStoreException rse)
         {
             Alert alert = new Alert("Error", "Scales detected an error in reading settings: " + rse.getMessage() , null , AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
-            DisplayHolder.display.setCurrent(alert, DisplayHolder.display.getCurrent());
+            DisplayHolder.display.setCurrent(alert);
             return false;
+        }
+        finally
+        {
+            // freed whether a record was read, none was there, or a read failed
+            if (recordEnumeration != null)
+                recordEnumeration.destroy();
         }
         // if no errors, then return true
         return true;

@@ -73,9 +73,9 @@ public class Scales extends MIDlet
     	{
             Alert alert = new Alert("Error","Scales detected an error in reading settings",null,AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
-            // The alert returns to whatever is current; at this point that may be nothing, and the
-            // later setCurrent(modeList) replaces it anyway.
-            DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+            // On a first start nothing is current yet, and an Alert's next screen may not be null;
+            // the later setCurrent(modeList) replaces it anyway.
+            DisplayHolder.display.setCurrent(alert);
     	}
 
 		// Screens are built after settings load because the list canvases build their contents
@@ -97,7 +97,9 @@ public class Scales extends MIDlet
         try
         {
         	// A failure here leaves the player or tone control null; play commands still run later
-        	// and depend on those fields.
+        	// and depend on those fields. A resume runs this again, so the last player is closed.
+        	if(SoundPlayer.player!=null)
+        		SoundPlayer.player.close();
         	SoundPlayer.player=Manager.createPlayer("device://tone");
         	SoundPlayer.player.realize();
         	SoundPlayer.toneControl=(ToneControl)SoundPlayer.player.getControl("ToneControl");
@@ -106,13 +108,13 @@ public class Scales extends MIDlet
         {
             Alert alert = new Alert("Error","Scales detected an error when initializing player",null,AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
-            DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+            DisplayHolder.display.setCurrent(alert);
         }
         catch(IOException ioe)
         {
             Alert alert = new Alert("Error","Scales detected an error when initializing player",null,AlertType.ERROR);
             alert.setTimeout(Alert.FOREVER);
-            DisplayHolder.display.setCurrent(alert,DisplayHolder.display.getCurrent());
+            DisplayHolder.display.setCurrent(alert);
         }
         // Runs even after an error alert, so the alert shown above is replaced by the start
         // screen.

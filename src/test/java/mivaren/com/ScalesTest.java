@@ -26,6 +26,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.impl.ui.CommandManager;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.midp.media.audio.PCToneControl;
 
 import unnamed.ChordForm;
@@ -193,6 +195,20 @@ public class ScalesTest
         // Piano: the keyboard view fills its background blue; the board view fills it black.
         ScaleCanvas scale = showScale(3, "Major", 1, 0);
         assertEquals(0x0000FF, pixel(scale, 238, 2));
+        // its mode list starts from the mode shown, as the board view's does
+        J2SEMutableImage image = new J2SEMutableImage(240, 320);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        java.awt.Graphics2D awt = (java.awt.Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, 240, 320);
+        scale.paint(new J2SEDisplayGraphics(awt, image)
+        {
+            public void drawString(String text, int x, int y, int anchor)
+            {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("1: C Ionian, Major"));
+        assertTrue(drawn.toString(), drawn.contains("7: B Locrian"));
     }
 
     @Test
@@ -235,17 +251,17 @@ public class ScalesTest
         ScaleListCanvas list = press(chord, chord.showScalesCommand, ScaleListCanvas.class);
         String[] items = (String[]) field(list, "scaleItems");
         assertEquals(19, items.length);
-        assertArrayEquals(new String[]{"A#/Bb: Dominant bebop", "B: Hungarian", "D: Aeolian"},
+        assertArrayEquals(new String[]{"B: Hungarian", "C: Dominant bebop", "D: Aeolian"},
                 new String[]{items[0], items[1], items[2]});
         list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
         ScaleForm form = press(list, list.showScaleCommand, ScaleForm.class);
         ChoiceGroup scales = (ChoiceGroup) form.get(3);
-        assertEquals(2, ((ChoiceGroup) form.get(1)).getSelectedIndex());
-        assertEquals("Double harmonic major", scales.getString(scales.getSelectedIndex()));
+        assertEquals(3, ((ChoiceGroup) form.get(1)).getSelectedIndex());
+        assertEquals("Dominant bebop", scales.getString(scales.getSelectedIndex()));
         assertEquals(2, ((ChoiceGroup) form.get(5)).getSelectedIndex());
         assertEquals(6, ((ChoiceGroup) form.get(7)).getSelectedIndex());
         ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
-        assertArrayEquals(new short[]{2, 3, 6, 7, 9, 10, 1}, Settings.majorIntervals);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.majorIntervals);
         assertEquals("Start", scale.showChordsCommand.getLabel());
         assertEquals(start, press(scale, scale.showChordsCommand, StartForm.class));
     }
@@ -326,10 +342,11 @@ public class ScalesTest
     @Test
     public void eightNoteScalePlaysNineNotes() throws Exception
     {
+        // C dominant bebop: the Mixolydian with its major seventh added
         ScaleCanvas scale = showScale(3, "Dominant bebop", 0, 0);
-        assertArrayEquals(new short[]{3, 5, 7, 8, 9, 10, 0, 2}, Settings.majorIntervals);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.majorIntervals);
         midlet.commandAction(scale.playCommand, scale);
-        assertArrayEquals(new byte[]{-2, 1, 60, 16, 62, 16, 64, 16, 65, 16, 66, 16, 67, 16, 69, 16, 71, 16, 72, 16}, played());
+        assertArrayEquals(new byte[]{-2, 1, 60, 16, 62, 16, 64, 16, 65, 16, 67, 16, 69, 16, 70, 16, 71, 16, 72, 16}, played());
     }
 
     @Test
@@ -346,14 +363,20 @@ public class ScalesTest
     {
         ScalesCanvas chord = showChord(3, 6, 0, 0);
         ScaleListCanvas list = press(chord, chord.showScalesCommand, ScaleListCanvas.class);
-        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
         ScaleForm form = press(list, list.showScaleCommand, ScaleForm.class);
+        // the list's "B: Hungarian" fills the form with that name, though its group sorts first
+        // as "Double harmonic major"
+        ChoiceGroup names = (ChoiceGroup) form.get(3);
+        assertEquals("Hungarian", names.getString(names.getSelectedIndex()));
+        for (int i = 0; i < names.size(); i++)
+            if (names.getString(i).equals("Double harmonic major"))
+                names.setSelectedIndex(i, true);
         // shows "Double harmonic major", the fourth name of the Hungarian
         ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
         press(scale, scale.backCommand, ScaleForm.class);
         press(form, form.backCommand, ScaleListCanvas.class);
-        list.keyReleased(list.getKeyCode(GameCanvas.UP));
-        // A#/Bb Dominant bebop, whose group has two names
+        list.keyReleased(list.getKeyCode(GameCanvas.DOWN));
+        // C Dominant bebop, whose group has two names
         press(list, list.showScaleCommand, ScaleForm.class);
         midlet.commandAction(form.exitCommand, form);
         restart();
