@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -103,10 +104,7 @@ public class ScalesTest
         start.startChoice.setSelectedIndex(1, true);
         ScaleForm form = press(start, start.nextCommand, ScaleForm.class);
         ((ChoiceGroup) form.get(1)).setSelectedIndex(root, true);
-        ChoiceGroup scales = (ChoiceGroup) form.get(3);
-        for (int i = 0; i < scales.size(); i++)
-            if (scales.getString(i).equals(scale))
-                scales.setSelectedIndex(i, true);
+        select((ChoiceGroup) form.get(3), scale);
         ((ChoiceGroup) form.get(5)).setSelectedIndex(instrument, true);
         ((ChoiceGroup) form.get(7)).setSelectedIndex(fret, true);
         return press(form, form.showScaleCommand, ScaleCanvas.class);
@@ -133,12 +131,18 @@ public class ScalesTest
     {
         CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
         javax.microedition.lcdui.List menu = shown(javax.microedition.lcdui.List.class);
-        for (int i = 0; i < menu.size(); i++)
-            if (menu.getString(i).equals(label))
-                menu.setSelectedIndex(i, true);
+        select(menu, label);
         java.lang.reflect.Field select = CommandManager.class.getDeclaredField("CMD_SELECT");
         select.setAccessible(true);
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) select.get(null), menu);
+    }
+
+    /** Selects the entry of a form's choice or a menu that reads label, as a user picks it. */
+    private static void select(Choice choice, String label)
+    {
+        for (int i = 0; i < choice.size(); i++)
+            if (choice.getString(i).equals(label))
+                choice.setSelectedIndex(i, true);
     }
 
     /** A private field of the MIDlet or of one of its screens, as the code left it. */
@@ -368,9 +372,7 @@ public class ScalesTest
         // as "Double harmonic major"
         ChoiceGroup names = (ChoiceGroup) form.get(3);
         assertEquals("Hungarian", names.getString(names.getSelectedIndex()));
-        for (int i = 0; i < names.size(); i++)
-            if (names.getString(i).equals("Double harmonic major"))
-                names.setSelectedIndex(i, true);
+        select(names, "Double harmonic major");
         // shows "Double harmonic major", the fourth name of the Hungarian
         ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
         press(scale, scale.backCommand, ScaleForm.class);
