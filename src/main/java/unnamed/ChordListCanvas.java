@@ -150,7 +150,7 @@ public final class ChordListCanvas extends GameCanvas
 		scroll=Math.min(Math.max(0,scroll-(height/2)),Math.max(0,scroll-(height-h)));
 		g.setColor(255,0,0);
 		int y=5-scroll;
-		String cHead=MusicData.FLAT_NOTE_NAMES[Settings.startWith];
+		String cHead=MusicData.FLAT_NOTE_NAMES[Settings.scaleRootIndex];
 		cHead=new StringBuffer().append(cHead).append(" ").toString();
 		cHead=new StringBuffer().append(cHead).append(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][0]).toString();
 		g.drawString(new StringBuffer().append(cHead).append(": chords").toString(),5-scrollX,y,Graphics.LEFT|Graphics.TOP);
@@ -225,9 +225,9 @@ public final class ChordListCanvas extends GameCanvas
         		}
         	}
         }
-        // Carries the display and fret choices back from the scale side.
-        Settings.instrumentIndex=Settings.chordDisplay;
-        Settings.fretIndex=Settings.modeIndex;
+        // Carries the instrument and fret choices back from the scale side.
+        Settings.instrumentIndex=Settings.scaleInstrumentIndex;
+        Settings.fretIndex=Settings.scaleFretIndex;
 	}
 
 	public final void keyReleased(int key)

@@ -53,7 +53,7 @@ public final class ScaleCanvas extends GameCanvas
     public final void paint(Graphics g)
     {
         // Instrument index 1 gets the keyboard view; every other instrument gets the staff view.
-        if (Settings.chordDisplay == 1)
+        if (Settings.scaleInstrumentIndex == 1)
         {
             int w = g.getClipWidth();
             int h = g.getClipHeight();
@@ -67,7 +67,7 @@ public final class ScaleCanvas extends GameCanvas
 
             int scaleW = Math.min(w, 210); // Scaled square is only 210 x 210
 
-            String scaleString = MusicData.FLAT_NOTE_NAMES[Settings.startWith] + " "
+            String scaleString = MusicData.FLAT_NOTE_NAMES[Settings.scaleRootIndex] + " "
                     + MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][0];
 
             // Red text, top of screen: name
@@ -289,7 +289,7 @@ public final class ScaleCanvas extends GameCanvas
 
         g.drawImage(noteImg, locationX - scrollX, locationY, Graphics.TOP | Graphics.LEFT);
 
-        if (note == Settings.startWith)
+        if (note == Settings.scaleRootIndex)
         {
             g.setColor(255, 0, 0);
             // The root is ringed in red; a later ring for the fifth can draw over it when the same
@@ -300,7 +300,7 @@ public final class ScaleCanvas extends GameCanvas
         if ((note == Settings.majorIntervals[4]) && (Settings.majorIntervals.length == 7))
         {
             // Check whether this note is 7 semitones above or 5 below the root
-            if ((note - Settings.startWith == 7) || (note - Settings.startWith == -5))
+            if ((note - Settings.scaleRootIndex == 7) || (note - Settings.scaleRootIndex == -5))
                 g.setColor(140, 0, 0); // Very Dark Red
             else
                 g.setColor(120, 120, 120); // Dark Grey
@@ -311,7 +311,7 @@ public final class ScaleCanvas extends GameCanvas
         if ((Settings.majorIntervals.length == 8))
         {
             // Check whether this note is 7 semitones above or 5 below the root
-            if ((note - Settings.startWith == 7) || (note - Settings.startWith == -5))
+            if ((note - Settings.scaleRootIndex == 7) || (note - Settings.scaleRootIndex == -5))
             {
                 g.setColor(140, 0, 0); // Very Dark Red
                 g.drawArc(locationX - scrollX - 5, locationY - 5, noteImg.getWidth() + 10, noteImg.getHeight() + 10, 0, 360);
@@ -330,9 +330,9 @@ public final class ScaleCanvas extends GameCanvas
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, w, h); // Fill background with Black
 
-        // firstNote is the lowest line number drawn, two below modeIndex and never less than -1.
+        // firstNote is the lowest line number drawn, two below the fret and never less than -1.
         // At -1 the top staff line is covered and no number is shown above it.
-        int firstNote = Math.max(Settings.modeIndex - 2, -1);
+        int firstNote = Math.max(Settings.scaleFretIndex - 2, -1);
 
         int drawX = 5 - scrollX;
         int textHeight = g.getFont().getHeight();
@@ -341,7 +341,7 @@ public final class ScaleCanvas extends GameCanvas
 
         int scaleW = Math.min(w, 210); // Scaled square is only 210 x 210
 
-        String scaleString = MusicData.FLAT_NOTE_NAMES[Settings.startWith] + " "
+        String scaleString = MusicData.FLAT_NOTE_NAMES[Settings.scaleRootIndex] + " "
                 + MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][0];
 
         // Red text, top of screen: name
@@ -359,14 +359,14 @@ public final class ScaleCanvas extends GameCanvas
         // back out, so the right edge stays fixed on screen while the left edge scrolls. Each line
         // row is 33 px high.
         g.fillRect(drawX + 15, drawY, scaleW - 3 - (drawX + scrollX + 15),
-                (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + 10);
+                (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + 10);
 
         // Draw top Element in staff
         g.setColor(192, 192, 192);
 
         int q;
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.chordDisplay]; q++)
+        for (q = 0; q < MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; q++)
         {
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 5);
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 2 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 2 + 5);
@@ -375,7 +375,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw bottom part of staff
         g.setColor(128, 128, 128);
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.chordDisplay]; q++)
+        for (q = 0; q < MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; q++)
         {
             g.drawLine(drawX - 2 + 15, drawY + q * 33 + 1 + 5, scaleW - 2 - (scrollX), drawY + q * 33 + 1 + 5);
         }
@@ -397,11 +397,11 @@ public final class ScaleCanvas extends GameCanvas
 
         // Columns are spread evenly across the staff width less 10 px. A chordExtensions row with
         // a single entry makes this divide by zero.
-        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.chordExtensions[Settings.chordDisplay].length - 1);
+        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.chordExtensions[Settings.scaleInstrumentIndex].length - 1);
 
         g.setColor(0, 0, 0); // Black
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.chordDisplay].length; j++)
+        for (int j = 0; j < MusicData.chordExtensions[Settings.scaleInstrumentIndex].length; j++)
         {
             g.drawLine(drawX + 5 + (j * spacing) + 15, drawY, drawX + 5 + (j * spacing) + 15, h - 3);
             g.drawLine(drawX + 6 + (j * spacing) + 15, drawY, drawX + 6 + (j * spacing) + 15, h - 3);
@@ -410,7 +410,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw the line numbers
         try
         {
-            for (int k = 0; k <= MusicData.instrumentTypes[Settings.chordDisplay]; k++)
+            for (int k = 0; k <= MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; k++)
             {
                 if (k + firstNote >= 0)
                 {
@@ -449,9 +449,9 @@ public final class ScaleCanvas extends GameCanvas
 
         Image noteImg = null;
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.chordDisplay].length; j++) // For each column
+        for (int j = 0; j < MusicData.chordExtensions[Settings.scaleInstrumentIndex].length; j++) // For each column
         {
-            for (int i = firstNote; i <= firstNote + MusicData.instrumentTypes[Settings.chordDisplay]; i++) // for every line
+            for (int i = firstNote; i <= firstNote + MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; i++) // for every line
             {
                 if (i >= 0)
                 {
@@ -459,7 +459,7 @@ public final class ScaleCanvas extends GameCanvas
                     // giving the pitch class on that string/fret cell. The loop then brings it
                     // back into 0-11.
                     int thisNote2 = i % 12;
-                    thisNote2 = thisNote2 + MusicData.chordExtensions[Settings.chordDisplay][j];
+                    thisNote2 = thisNote2 + MusicData.chordExtensions[Settings.scaleInstrumentIndex][j];
 
                     while ( thisNote2 >= 12 )
                     {
@@ -492,7 +492,7 @@ public final class ScaleCanvas extends GameCanvas
                                     drawY + (i - firstNote - 1) * 33 + 1 + 5 + 16 - 13 + 2,
                                     Graphics.TOP | Graphics.LEFT);
 
-                            if (thisNote2 == Settings.startWith)
+                            if (thisNote2 == Settings.scaleRootIndex)
                             {
                                 g.setColor(255, 0, 0);
                                 g.drawArc(drawX + 5 + (j * spacing) - 8 + 15 - 5,
@@ -506,7 +506,7 @@ public final class ScaleCanvas extends GameCanvas
                             if ((thisNote2 == Settings.majorIntervals[4]) && (Settings.majorIntervals.length == 7))
                             {
                                 // Check whether this note is 7 semitones above or 5 below the root
-                                if (((thisNote2 - Settings.startWith) == 7) || ((thisNote2 - Settings.startWith) == -5))
+                                if (((thisNote2 - Settings.scaleRootIndex) == 7) || ((thisNote2 - Settings.scaleRootIndex) == -5))
                                 {
                                     g.setColor(140, 0, 0); // Very Dark Red
                                 }
@@ -523,7 +523,7 @@ public final class ScaleCanvas extends GameCanvas
                             if ((Settings.majorIntervals.length == 8))
                             {
                                 // Check whether this note is 7 semitones above or 5 below the root
-                                if (((thisNote2 - Settings.startWith) == 7) || ((thisNote2 - Settings.startWith) == -5))
+                                if (((thisNote2 - Settings.scaleRootIndex) == 7) || ((thisNote2 - Settings.scaleRootIndex) == -5))
                                 {
                                     g.setColor(140, 0, 0); // Very Dark Red
                                     g.drawArc(drawX + 5 + (j * spacing) - 8 + 15 - 5,
@@ -547,7 +547,7 @@ public final class ScaleCanvas extends GameCanvas
         // The names of the scale
         if (MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length > 1)
         {
-            g.drawString("Names:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Names:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
             drawY = textHeight + 10;
 
             for (int i = 0; i < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; i++)
@@ -560,7 +560,7 @@ public final class ScaleCanvas extends GameCanvas
                 }
 
                 maxScrollX = Math.max(maxScrollX, iOfCW - scaleW + 20);
-                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
+                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
                         Graphics.TOP | Graphics.LEFT);
                 drawY = drawY + textHeight;
             }
@@ -577,7 +577,7 @@ public final class ScaleCanvas extends GameCanvas
 
         if (counter2 > 1)
         {
-            g.drawString("Modes:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
+            g.drawString("Modes:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
                     Graphics.TOP | Graphics.LEFT);
             drawY = drawY + textHeight;
 
@@ -611,7 +611,7 @@ public final class ScaleCanvas extends GameCanvas
                     }
 
                     maxScrollX = Math.max(maxScrollX, pixelWidth - scaleW + 20);
-                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.chordDisplay] * 33) + drawY,
+                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
                             Graphics.TOP | Graphics.LEFT);
                     drawY = drawY + textHeight;
                 }
@@ -621,7 +621,7 @@ public final class ScaleCanvas extends GameCanvas
         // The vertical scroll limit covers the staff, the text lines below it and a 25 px margin,
         // minus the screen height. It can be negative when everything fits, and DOWN then keeps
         // scrollY at 0.
-        maxScrollY = MusicData.instrumentTypes[Settings.chordDisplay] * 33 + drawY + 25 - h;
+        maxScrollY = MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33 + drawY + 25 - h;
     }
 
     /**
@@ -648,7 +648,7 @@ public final class ScaleCanvas extends GameCanvas
         // Builds the absolute pitch classes (0-11) of the scale by walking the step pattern from
         // the root, starting at step scaleType so the result is that mode. Example: root 0 with
         // steps 2,2,1,2,2,2,1 and scaleType 0 gives 0,2,4,5,7,9,11.
-        int note = (Settings.startWith);
+        int note = (Settings.scaleRootIndex);
         int add = 0; // Which item to insert into Major Intervals
         int disp = (Settings.scaleType); // Step index to start from
         int arraySize = MusicData.scaleSteps[Settings.scaleIndex].length; // Number of notes in the scale
@@ -742,7 +742,7 @@ public final class ScaleCanvas extends GameCanvas
             sequence[1] = 1;
             // Note numbers are MIDI-style semitones, so the played root is 57 offset by the root's
             // 0-11 index; later notes add the running sum of steps on top.
-            int noteNumber = 57 + Settings.startWith;// Nice place to start
+            int noteNumber = 57 + Settings.scaleRootIndex;// Nice place to start
             int degree = Settings.scaleType;
             int harmonics = 0;
 

@@ -33,9 +33,8 @@ public final class ScaleForm extends Form
 		rootNoteGroup = new ChoiceGroup("", ChoiceGroup.POPUP);
 		for (int i = 0; i < MusicData.FLAT_NOTE_NAMES.length; i++)
 			rootNoteGroup.append(MusicData.FLAT_NOTE_NAMES[i], null);
-		// Settings.startWith doubles as the root-note index, so it must stay below
-		// FLAT_NOTE_NAMES.length.
-		rootNoteGroup.setSelectedIndex(Settings.startWith, true);
+		// Settings.scaleRootIndex must stay below FLAT_NOTE_NAMES.length.
+		rootNoteGroup.setSelectedIndex(Settings.scaleRootIndex, true);
 		rootNoteGroup.setPreferredSize(170, rootNoteGroup.getPreferredHeight());
 		append(rootNoteGroup);
 
@@ -51,18 +50,17 @@ public final class ScaleForm extends Form
 		instrumentGroup = new ChoiceGroup("", ChoiceGroup.POPUP);
 		for (int i = 0; i < MusicData.instrumentNames.length; i++)
 			instrumentGroup.append(MusicData.instrumentNames[i], null);
-		// Settings.chordDisplay is used as the instrument index here, not a chord setting.
-		instrumentGroup.setSelectedIndex(Settings.chordDisplay, true);
+		instrumentGroup.setSelectedIndex(Settings.scaleInstrumentIndex, true);
 		instrumentGroup.setPreferredSize(170, instrumentGroup.getPreferredHeight());
 		append(instrumentGroup);
 
 		append(new StringItem("", "Fret:", Item.PLAIN));
 
 		fretGroup = new ChoiceGroup("", ChoiceGroup.POPUP);
-		// Frets 0 to 21; Settings.modeIndex holds the chosen fret and must stay in that range.
+		// Frets 0 to 21; Settings.scaleFretIndex must stay in that range.
 		for (int i = 0; i < 22; i++)
 			fretGroup.append(Integer.toString(i), null);
-		fretGroup.setSelectedIndex(Settings.modeIndex, true);
+		fretGroup.setSelectedIndex(Settings.scaleFretIndex, true);
 		append(fretGroup);
 
 		showScaleCommand = new Command("Show Scale", Command.SCREEN, 1);
@@ -77,20 +75,20 @@ public final class ScaleForm extends Form
 
 	/**
 	 * Moves the controls back to the stored Settings; the scale is matched by group and by the name
-	 * at noteDisplay. If none matches, the scale choice is left as it was.
+	 * at scaleNameIndex. If none matches, the scale choice is left as it was.
 	 */
 	public final void restoreSelections()
 	{
-		rootNoteGroup.setSelectedIndex(Settings.startWith, true);
+		rootNoteGroup.setSelectedIndex(Settings.scaleRootIndex, true);
 		for (int i = 0; i < scalePairs.length; i++)
 			if (scalePairs[i][0] == Settings.scaleIndex && scalePairs[i][1] == Settings.scaleType
-			&& scaleGroup.getString(i).equals(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][Settings.noteDisplay]))
+			&& scaleGroup.getString(i).equals(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][Settings.scaleNameIndex]))
 			{
 				scaleGroup.setSelectedIndex(i, true);
 				break;
 			}
-		instrumentGroup.setSelectedIndex(Settings.chordDisplay, true);
-		fretGroup.setSelectedIndex(Settings.modeIndex, true);
+		instrumentGroup.setSelectedIndex(Settings.scaleInstrumentIndex, true);
+		fretGroup.setSelectedIndex(Settings.scaleFretIndex, true);
 	}
 
 	/**
@@ -99,22 +97,22 @@ public final class ScaleForm extends Form
 	 */
 	public final void applySelections()
 	{
-		Settings.startWith = (short)rootNoteGroup.getSelectedIndex();
+		Settings.scaleRootIndex = (short)rootNoteGroup.getSelectedIndex();
 		short index = (short)scaleGroup.getSelectedIndex();
-		Settings.modeIndex = (short)fretGroup.getSelectedIndex();
-		Settings.chordDisplay = (short)instrumentGroup.getSelectedIndex();
+		Settings.scaleFretIndex = (short)fretGroup.getSelectedIndex();
+		Settings.scaleInstrumentIndex = (short)instrumentGroup.getSelectedIndex();
 		Settings.scaleIndex = scalePairs[index][0];
 		Settings.scaleType = scalePairs[index][1];
 		String str = scaleGroup.getString(index);
-		// Settings.noteDisplay becomes the position of the chosen name within its group. Names
+		// Settings.scaleNameIndex becomes the position of the chosen name within its group. Names
 		// match on their first 10 characters only, so two names sharing a 10-character prefix
-		// resolve to the earlier one. If nothing matches, noteDisplay keeps its old value.
+		// resolve to the earlier one. If nothing matches, scaleNameIndex keeps its old value.
 		for (int i = 0; i < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; i++)
 		{
 			String str1 = MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][i];
 			if (str1.substring(0, Math.min(10, str1.length())).equals(str.substring(0, Math.min(10, str.length()))))
 			{
-				Settings.noteDisplay = (short)i;
+				Settings.scaleNameIndex = (short)i;
 				break;
 			}
 		}
@@ -169,11 +167,11 @@ public final class ScaleForm extends Form
 						scalePairs[pos][0] = (short)i;
 						scalePairs[pos][1] = (short)j;
 					}
-		// Reselects the stored scale only when both the group and the exact name at noteDisplay
+		// Reselects the stored scale only when both the group and the exact name at scaleNameIndex
 		// match.
 		for (int i = 0; i < scalePairs.length; i++)
 			if (scalePairs[i][0] == Settings.scaleIndex && scalePairs[i][1] == Settings.scaleType
-			&& ((String)sorted.elementAt(i)).equals(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][Settings.noteDisplay]))
+			&& ((String)sorted.elementAt(i)).equals(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][Settings.scaleNameIndex]))
 			{
 				scaleGroup.setSelectedIndex(i, true);
 				break;

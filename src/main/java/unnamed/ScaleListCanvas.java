@@ -175,7 +175,7 @@ public final class ScaleListCanvas extends GameCanvas
 
 	/**
 	 * Repeats the match test in the same order as buildScaleList, so selectedIndex counts to the
-	 * same pair. If no pair matches, startWith and scaleIndex stay as they were.
+	 * same pair. If no pair matches, scaleRootIndex and scaleIndex stay as they were.
 	 */
 	public final void chooseScale()
 	{
@@ -218,7 +218,7 @@ public final class ScaleListCanvas extends GameCanvas
         		{
         			if(c==selectedIndex)
         			{
-        				Settings.startWith=(short)i;
+        				Settings.scaleRootIndex=(short)i;
         				Settings.scaleIndex=(short)j;
         				result=true;
         			}
@@ -228,11 +228,11 @@ public final class ScaleListCanvas extends GameCanvas
         }
         Settings.scaleType=0;
         // The list shows each scale's first name, so the saved name index must point at it.
-        Settings.noteDisplay=0;
-        // Display and fret choices carry over between the chord and scale screens through these
+        Settings.scaleNameIndex=0;
+        // Instrument and fret choices carry over between the chord and scale screens through these
         // shared fields.
-        Settings.chordDisplay=Settings.instrumentIndex;
-        Settings.modeIndex=Settings.fretIndex;
+        Settings.scaleInstrumentIndex=Settings.instrumentIndex;
+        Settings.scaleFretIndex=Settings.fretIndex;
 	}
 
 	public final void keyReleased(int key)

@@ -22,12 +22,12 @@ public final class Settings
     /**
      * Defaults apply whenever loadSettings finds no record or fails partway through reading.
      */
-    public static short startWith = 0;
+    public static short scaleRootIndex = 0;
     public static short scaleIndex = 0;
     public static short scaleType = 0;
-    public static short modeIndex = 0;
-    public static short chordDisplay = 0;
-    public static short noteDisplay = 0;
+    public static short scaleFretIndex = 0;
+    public static short scaleInstrumentIndex = 0;
+    public static short scaleNameIndex = 0;
     public static short rootIndex = 0;
     public static short chordIndex = 0;
     public static short fretIndex = 0;
@@ -53,12 +53,12 @@ public final class Settings
             DataOutputStream dataOutStream = new DataOutputStream(byteOutStream);
                 
             // write the shorts into it
-            dataOutStream.writeShort(Settings.startWith);
+            dataOutStream.writeShort(Settings.scaleRootIndex);
             dataOutStream.writeShort(Settings.scaleIndex);
             dataOutStream.writeShort(Settings.scaleType);
-            dataOutStream.writeShort(Settings.modeIndex);
-            dataOutStream.writeShort(Settings.chordDisplay);
-            dataOutStream.writeShort(Settings.noteDisplay);
+            dataOutStream.writeShort(Settings.scaleFretIndex);
+            dataOutStream.writeShort(Settings.scaleInstrumentIndex);
+            dataOutStream.writeShort(Settings.scaleNameIndex);
             dataOutStream.writeShort(Settings.rootIndex);
             dataOutStream.writeShort(Settings.chordIndex);
             dataOutStream.writeShort(Settings.instrumentIndex);
@@ -122,15 +122,15 @@ public final class Settings
                 DataInputStream dataInStream = new DataInputStream(byteInStream);
         
                 // read the settings in the correct order!
-                Settings.startWith = dataInStream.readShort();
+                Settings.scaleRootIndex = dataInStream.readShort();
                 // Fields are read one by one; if a record is too short, EOFException is thrown
                 // partway through, leaving the fields read so far updated and the rest at their
                 // old values.
                 Settings.scaleIndex = dataInStream.readShort();
                 Settings.scaleType = dataInStream.readShort();
-                Settings.modeIndex = dataInStream.readShort();
-                Settings.chordDisplay = dataInStream.readShort();
-                Settings.noteDisplay = dataInStream.readShort();
+                Settings.scaleFretIndex = dataInStream.readShort();
+                Settings.scaleInstrumentIndex = dataInStream.readShort();
+                Settings.scaleNameIndex = dataInStream.readShort();
                 Settings.rootIndex = dataInStream.readShort();
                 Settings.chordIndex = dataInStream.readShort();
                 Settings.instrumentIndex = dataInStream.readShort();

@@ -55,12 +55,12 @@ public class Scales extends MIDlet
     {
     	// Defaults are set first so that any field loadSettings does not fill, or a failed read,
     	// leaves a known zero state.
-    	Settings.startWith = 0;
+    	Settings.scaleRootIndex = 0;
     	Settings.scaleIndex = 0;
     	Settings.scaleType = 0;
-    	Settings.modeIndex = 0;
-    	Settings.chordDisplay = 0;
-    	Settings.noteDisplay = 0;
+    	Settings.scaleFretIndex = 0;
+    	Settings.scaleInstrumentIndex = 0;
+    	Settings.scaleNameIndex = 0;
     	try
     	{
             // Passing true creates the store on first run, so an empty store is a normal case

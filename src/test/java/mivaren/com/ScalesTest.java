@@ -237,7 +237,7 @@ public class ScalesTest
         // "Major" is the second name of the Ionian, the third mode of its steps.
         showScale(3, "Major", 0, 0);
         assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 2}, Settings.majorIntervals);
-        assertEquals(1, Settings.noteDisplay);
+        assertEquals(1, Settings.scaleNameIndex);
     }
 
     @Test
