@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * Lists every chord whose notes all lie in the set held by Settings.majorIntervals, each rooted on
+ * Lists every chord whose notes all lie in the set held by Settings.scaleNotes, each rooted on
  * a member of that set.
  */
 public final class ChordListCanvas extends GameCanvas
@@ -41,12 +41,12 @@ public final class ChordListCanvas extends GameCanvas
 	{
         // count the number of results
         int c=0;
-        for(int root=0;root<Settings.majorIntervals.length;root++)
+        for(int root=0;root<Settings.scaleNotes.length;root++)
         {
         	for(int chord=0;chord<MusicData.chordSuffixes.length;chord++)
         	{
         		boolean match=true;
-        		int h=Settings.majorIntervals[root];
+        		int h=Settings.scaleNotes[root];
         		for(int i=0;i<MusicData.chordIntervals[chord].length&&match;i++)
         		{
         			// Notes are wrapped once into 0..11 and compared against the set; the root is
@@ -57,9 +57,9 @@ public final class ChordListCanvas extends GameCanvas
         				j-=12;
         			}
         			boolean scMatch=false;
-        			for(int k=0;k<Settings.majorIntervals.length&&!scMatch;k++)
+        			for(int k=0;k<Settings.scaleNotes.length&&!scMatch;k++)
         			{
-        				if(j==Settings.majorIntervals[k])
+        				if(j==Settings.scaleNotes[k])
         				{
         					scMatch=true;
         				}
@@ -89,12 +89,12 @@ public final class ChordListCanvas extends GameCanvas
         	selectedIndex=0;
         }
         int n=0;
-        for(int root=0;root<Settings.majorIntervals.length;root++)
+        for(int root=0;root<Settings.scaleNotes.length;root++)
         {
         	for(int chord=0;chord<MusicData.chordSuffixes.length;chord++)
         	{
         		boolean match=true;
-        		int h=Settings.majorIntervals[root];
+        		int h=Settings.scaleNotes[root];
         		for(int i=0;i<MusicData.chordIntervals[chord].length&&match;i++)
         		{
         			int j=h+MusicData.chordIntervals[chord][i];
@@ -103,9 +103,9 @@ public final class ChordListCanvas extends GameCanvas
         				j-=12;
         			}
         			boolean scMatch=false;
-        			for(int k=0;k<Settings.majorIntervals.length&&!scMatch;k++)
+        			for(int k=0;k<Settings.scaleNotes.length&&!scMatch;k++)
         			{
-        				if(j==Settings.majorIntervals[k])
+        				if(j==Settings.scaleNotes[k])
         				{
         					scMatch=true;
         				}
@@ -119,10 +119,10 @@ public final class ChordListCanvas extends GameCanvas
         		{
         			// Builds entries such as "name+suffix: root,note,note" using sharp names,
         			// while the heading uses flat names.
-        			chordItems[n]=MusicData.SHARP_NOTE_NAMES[Settings.majorIntervals[root]];
+        			chordItems[n]=MusicData.SHARP_NOTE_NAMES[Settings.scaleNotes[root]];
         			chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.chordSuffixes[chord]).toString();
         			chordItems[n]=new StringBuffer().append(chordItems[n]).append(": ").toString();
-        			chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.SHARP_NOTE_NAMES[Settings.majorIntervals[root]]).toString();
+        			chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.SHARP_NOTE_NAMES[Settings.scaleNotes[root]]).toString();
         			for(int i=0;i<MusicData.chordIntervals[chord].length;i++)
         			{
         				int j=h+MusicData.chordIntervals[chord][i];
@@ -187,12 +187,12 @@ public final class ChordListCanvas extends GameCanvas
         // select item
         int c=0;
         boolean result=false;
-        for(int root=0;root<Settings.majorIntervals.length&&!result;root++)
+        for(int root=0;root<Settings.scaleNotes.length&&!result;root++)
         {
         	for(int chord=0;chord<MusicData.chordSuffixes.length&&!result;chord++)
         	{
         		boolean match=true;
-        		int h=Settings.majorIntervals[root];
+        		int h=Settings.scaleNotes[root];
         		for(int i=0;i<MusicData.chordIntervals[chord].length&&match;i++)
         		{
         			int j=h+MusicData.chordIntervals[chord][i];
@@ -201,9 +201,9 @@ public final class ChordListCanvas extends GameCanvas
         				j-=12;
         			}
         			boolean scMatch=false;
-        			for(int k=0;k<Settings.majorIntervals.length&&!scMatch;k++)
+        			for(int k=0;k<Settings.scaleNotes.length&&!scMatch;k++)
         			{
-        				if(j==Settings.majorIntervals[k])
+        				if(j==Settings.scaleNotes[k])
         				{
         					scMatch=true;
         				}
@@ -217,7 +217,7 @@ public final class ChordListCanvas extends GameCanvas
         		{
         			if(c==selectedIndex)
         			{
-        				Settings.rootIndex=(short)(Settings.majorIntervals[root]);
+        				Settings.rootIndex=(short)(Settings.scaleNotes[root]);
         				Settings.chordIndex=(short)chord;
         				result=true;
         			}

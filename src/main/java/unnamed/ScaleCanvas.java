@@ -101,9 +101,9 @@ public final class ScaleCanvas extends GameCanvas
             }
 
             // Draw the notes of the scale
-            for (int i = 0; i < Settings.majorIntervals.length; i++)
+            for (int i = 0; i < Settings.scaleNotes.length; i++)
             {
-                drawNoteImage(g, Settings.majorIntervals[i], scaleW, 30, drawY, null);
+                drawNoteImage(g, Settings.scaleNotes[i], scaleW, 30, drawY, null);
             }
 
             g.setColor(255, 0, 0);
@@ -157,7 +157,7 @@ public final class ScaleCanvas extends GameCanvas
                 {
                     if (MusicData.scaleNames[Settings.scaleIndex][counter] != null)
                     {
-                        String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.majorIntervals[counter]] + " ");
+                        String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.scaleNotes[counter]] + " ");
                         // As in the staff view, mode labels start from the current mode.
                         int realCounter = (Settings.scaleType + counter) % MusicData.scaleNames[Settings.scaleIndex].length;
 
@@ -297,7 +297,7 @@ public final class ScaleCanvas extends GameCanvas
             g.drawArc(locationX - scrollX - 5, locationY - 5, noteImg.getWidth() + 10, noteImg.getHeight() + 10, 0, 360);
         }
 
-        if ((note == Settings.majorIntervals[4]) && (Settings.majorIntervals.length == 7))
+        if ((note == Settings.scaleNotes[4]) && (Settings.scaleNotes.length == 7))
         {
             // Check whether this note is 7 semitones above or 5 below the root
             if ((note - Settings.scaleRootIndex == 7) || (note - Settings.scaleRootIndex == -5))
@@ -308,7 +308,7 @@ public final class ScaleCanvas extends GameCanvas
             g.drawArc(locationX - scrollX - 5, locationY - 5, noteImg.getWidth() + 10, noteImg.getHeight() + 10, 0, 360);
         }
 
-        if ((Settings.majorIntervals.length == 8))
+        if ((Settings.scaleNotes.length == 8))
         {
             // Check whether this note is 7 semitones above or 5 below the root
             if ((note - Settings.scaleRootIndex == 7) || (note - Settings.scaleRootIndex == -5))
@@ -503,7 +503,7 @@ public final class ScaleCanvas extends GameCanvas
                             // A 7-note scale rings its fifth degree: dark red when it is a perfect
                             // fifth above the root (+7 or -5 semitones), grey otherwise. An 8-note
                             // scale marks only a perfect fifth wherever it falls.
-                            if ((thisNote2 == Settings.majorIntervals[4]) && (Settings.majorIntervals.length == 7))
+                            if ((thisNote2 == Settings.scaleNotes[4]) && (Settings.scaleNotes.length == 7))
                             {
                                 // Check whether this note is 7 semitones above or 5 below the root
                                 if (((thisNote2 - Settings.scaleRootIndex) == 7) || ((thisNote2 - Settings.scaleRootIndex) == -5))
@@ -520,7 +520,7 @@ public final class ScaleCanvas extends GameCanvas
                                         noteImg.getWidth() + 10, noteImg.getHeight() + 10, 0, 360);
                             }
 
-                            if ((Settings.majorIntervals.length == 8))
+                            if ((Settings.scaleNotes.length == 8))
                             {
                                 // Check whether this note is 7 semitones above or 5 below the root
                                 if (((thisNote2 - Settings.scaleRootIndex) == 7) || ((thisNote2 - Settings.scaleRootIndex) == -5))
@@ -586,8 +586,8 @@ public final class ScaleCanvas extends GameCanvas
                 if (MusicData.scaleNames[Settings.scaleIndex][counter] != null)
                 {
                     // The root for mode label counter is the counter-th note of the built scale,
-                    // so majorIntervals must hold at least as many entries as scaleNames has rows.
-                    String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.majorIntervals[counter]] + " ");
+                    // so scaleNotes must hold at least as many entries as scaleNames has rows.
+                    String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.scaleNotes[counter]] + " ");
                     int realCounter = 0;
                     // Mode labels start from the current mode, so the name index is rotated by
                     // scaleType and wrapped once. This assumes scaleType is smaller than the
@@ -632,16 +632,16 @@ public final class ScaleCanvas extends GameCanvas
      */
     private static boolean isNoteInScale(int noteNum)
     {
-        for (int i = 0; i < Settings.majorIntervals.length; i++)
+        for (int i = 0; i < Settings.scaleNotes.length; i++)
         {
-            if (Settings.majorIntervals[i] == noteNum)
+            if (Settings.scaleNotes[i] == noteNum)
                 return true;
         }
         return false;
     }
 
     /**
-     * Fills Settings.majorIntervals with the notes of the current scale, starting at the root.
+     * Fills Settings.scaleNotes with the notes of the current scale, starting at the root.
      */
     public static void buildScale()
     {
@@ -649,23 +649,23 @@ public final class ScaleCanvas extends GameCanvas
         // the root, starting at step scaleType so the result is that mode. Example: root 0 with
         // steps 2,2,1,2,2,2,1 and scaleType 0 gives 0,2,4,5,7,9,11.
         int note = (Settings.scaleRootIndex);
-        int add = 0; // Which item to insert into Major Intervals
+        int add = 0; // Which item to insert into scaleNotes
         int disp = (Settings.scaleType); // Step index to start from
         int arraySize = MusicData.scaleSteps[Settings.scaleIndex].length; // Number of notes in the scale
 
         // The array is reallocated only when it is missing or its length differs from the scale's
         // note count; otherwise it is reused and overwritten in place.
-        if (Settings.majorIntervals == null)
+        if (Settings.scaleNotes == null)
         {
-            Settings.majorIntervals = new short[arraySize];
+            Settings.scaleNotes = new short[arraySize];
         }
 
-        if (Settings.majorIntervals.length != arraySize)
+        if (Settings.scaleNotes.length != arraySize)
         {
-            Settings.majorIntervals = new short[arraySize];
+            Settings.scaleNotes = new short[arraySize];
         }
 
-        Settings.majorIntervals[0] = (short) note;
+        Settings.scaleNotes[0] = (short) note;
         add++;
 
         for (int i = 1; i < arraySize; i++)
@@ -677,7 +677,7 @@ public final class ScaleCanvas extends GameCanvas
             if (note >= 12)
                 note = note - 12;
 
-            Settings.majorIntervals[add] = (short) note;
+            Settings.scaleNotes[add] = (short) note;
             add++;
 
             disp++;
@@ -737,7 +737,7 @@ public final class ScaleCanvas extends GameCanvas
             // Tone sequence layout: two header bytes (version tag, then tempo byte 1), then one
             // note/duration byte pair per scale degree plus one extra pair for the closing octave.
             // A 7-note scale gives 2 + 2 * 8 = 18 bytes.
-            byte[] sequence = new byte[2 + (2 * (Settings.majorIntervals.length + 1))];
+            byte[] sequence = new byte[2 + (2 * (Settings.scaleNotes.length + 1))];
             sequence[0] = ToneControl.VERSION;
             sequence[1] = 1;
             // Note numbers are MIDI-style semitones, so the played root is 57 offset by the root's
@@ -746,7 +746,7 @@ public final class ScaleCanvas extends GameCanvas
             int degree = Settings.scaleType;
             int harmonics = 0;
 
-            for (int i = 0; i < Settings.majorIntervals.length + 1; i++)
+            for (int i = 0; i < Settings.scaleNotes.length + 1; i++)
             {
                 // The sum is taken before this iteration's step is added, so the first note is the
                 // root itself and the last pair lands one full cycle of steps above the root.

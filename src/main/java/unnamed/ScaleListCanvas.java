@@ -29,7 +29,7 @@ public final class ScaleListCanvas extends GameCanvas
 		addCommand(backCommand);
 		addCommand(helpCommand);
 		addCommand(exitCommand);
-		// Built in the constructor, so Settings.triadIntervals must already be set when the screen
+		// Built in the constructor, so Settings.chordNotes must already be set when the screen
 		// is created.
 		buildScaleList();
 	}
@@ -48,9 +48,9 @@ public final class ScaleListCanvas extends GameCanvas
         	for(int j=0;j<MusicData.scaleSteps.length;j++)
         	{
         		boolean match=true;
-        		for(int k=0;k<Settings.triadIntervals.length&&match;k++)
+        		for(int k=0;k<Settings.chordNotes.length&&match;k++)
         		{
-        			int h=Settings.triadIntervals[k];
+        			int h=Settings.chordNotes[k];
         			if(h>=12)
         			{
         				h-=12;
@@ -104,9 +104,9 @@ public final class ScaleListCanvas extends GameCanvas
         	for(int j=0;j<MusicData.scaleSteps.length;j++)
         	{
         		boolean match=true;
-        		for(int k=0;k<Settings.triadIntervals.length&&match;k++)
+        		for(int k=0;k<Settings.chordNotes.length&&match;k++)
         		{
-        			int h=Settings.triadIntervals[k];
+        			int h=Settings.chordNotes[k];
         			if(h>=12)
         			{
         				h-=12;
@@ -188,9 +188,9 @@ public final class ScaleListCanvas extends GameCanvas
         	for(int j=0;j<MusicData.scaleSteps.length&&!result;j++)
         	{
         		boolean match=true;
-        		for(int k=0;k<Settings.triadIntervals.length&&match;k++)
+        		for(int k=0;k<Settings.chordNotes.length&&match;k++)
         		{
-        			int h=Settings.triadIntervals[k];
+        			int h=Settings.chordNotes[k];
         			if(h>=12)
         			{
         				h-=12;

@@ -59,10 +59,10 @@ public final class ScalesCanvas extends GameCanvas
 			String str = MusicData.FLAT_NOTE_NAMES[Settings.rootIndex];
 			str += MusicData.chordSuffixes[Settings.chordIndex];
 			str += ": ";
-			for (int i = 0; i < Settings.triadIntervals.length; i++)
+			for (int i = 0; i < Settings.chordNotes.length; i++)
 			{
-				str += MusicData.SHARP_NOTE_NAMES[Settings.triadIntervals[i]];
-				if (i < Settings.triadIntervals.length - 1)
+				str += MusicData.SHARP_NOTE_NAMES[Settings.chordNotes[i]];
+				if (i < Settings.chordNotes.length - 1)
 					str += ",";
 			}
 			g.setColor(0xFF0000);
@@ -78,8 +78,8 @@ public final class ScalesCanvas extends GameCanvas
 			for (int i = 0; i < 11; i++)
 				if (i == 0 || i == 1 || i == 2 || i == 4 || i == 5)
 					g.fillRect(5, yOffset + i * 31 + 15, (bWidth - 10) / 2, 30);
-			for (int i = 0; i < Settings.triadIntervals.length; i++)
-				drawNoteImage(g, Settings.triadIntervals[i], bWidth, 30, yOffset, null);
+			for (int i = 0; i < Settings.chordNotes.length; i++)
+				drawNoteImage(g, Settings.chordNotes[i], bWidth, 30, yOffset, null);
 			// Can go negative on tall screens, which stops DOWN from scrolling at all.
 			maxScroll = g.getFont().getHeight() + 230 - canvasHeight;
 		}
@@ -182,10 +182,10 @@ public final class ScalesCanvas extends GameCanvas
 		String str = MusicData.FLAT_NOTE_NAMES[Settings.rootIndex];
 		str += MusicData.chordSuffixes[Settings.chordIndex];
 		str += ": ";
-		for (int i = 0; i < Settings.triadIntervals.length; i++)
+		for (int i = 0; i < Settings.chordNotes.length; i++)
 		{
-			str += MusicData.SHARP_NOTE_NAMES[Settings.triadIntervals[i]];
-			if (i < Settings.triadIntervals.length - 1)
+			str += MusicData.SHARP_NOTE_NAMES[Settings.chordNotes[i]];
+			if (i < Settings.chordNotes.length - 1)
 				str += ",";
 		}
 		g.setColor(0xFF0000);
@@ -298,12 +298,12 @@ public final class ScalesCanvas extends GameCanvas
 	}
 
 	/**
-	 * True when the pitch class is one of the current triadIntervals.
+	 * True when the pitch class is one of the current chordNotes.
 	 */
 	private static boolean isInScale(int noteIndex)
 	{
-		for (int i = 0; i < Settings.triadIntervals.length; i++)
-			if (Settings.triadIntervals[i] == noteIndex)
+		for (int i = 0; i < Settings.chordNotes.length; i++)
+			if (Settings.chordNotes[i] == noteIndex)
 				return true; // yes
 		return false; // no
 	}
@@ -332,9 +332,9 @@ public final class ScalesCanvas extends GameCanvas
 	{
 		try
 		{
-			// Two header bytes, then a pitch and duration pair for every note. The last pair stays
-			// at zero when only triadIntervals.length - 1 notes are written.
-			byte[] sequence = new byte[2 + 2 * Settings.triadIntervals.length];
+			// Two header bytes, then a pitch and duration pair for every note: the root, then the
+			// chordNotes.length - 1 others.
+			byte[] sequence = new byte[2 + 2 * Settings.chordNotes.length];
 			sequence[0] = (byte)-2;
 			sequence[1] = 1;
 			// The root is built from base pitch 57 plus rootIndex; for example, rootIndex 3 gives
@@ -342,7 +342,7 @@ public final class ScalesCanvas extends GameCanvas
 			int rootInFirstOctave = 57 + Settings.rootIndex;
 			sequence[2] = (byte)rootInFirstOctave;
 			sequence[3] = 16;
-			for (int i = 0; i < Settings.triadIntervals.length - 1; i++)
+			for (int i = 0; i < Settings.chordNotes.length - 1; i++)
 			{
 				sequence[4 + (i << 1)] = (byte)(rootInFirstOctave + MusicData.chordIntervals[Settings.chordIndex][i]);
 				sequence[5 + (i << 1)] = 16;

@@ -35,8 +35,8 @@ public final class Settings
     /**
      * Fields below this point are never saved by saveSettings or read back by loadSettings.
      */
-    public static short[] majorIntervals = {0,2,3,5,7,8,10};
-    public static short[] triadIntervals = {0,4,7};
+    public static short[] scaleNotes = {0,2,3,5,7,8,10};
+    public static short[] chordNotes = {0,4,7};
     
     //#### function to save settings to the given record store
     public static boolean saveSettings(RecordStore recordStore)

@@ -187,11 +187,11 @@ public class Scales extends MIDlet
     		Settings.fretIndex=(short)cf.fretChoice.getSelectedIndex();
     		Settings.instrumentIndex=(short)cf.instrumentChoice.getSelectedIndex();
     		// fill in chord notes
-    		Settings.triadIntervals=new short[1+MusicData.chordIntervals[Settings.chordIndex].length];
+    		Settings.chordNotes=new short[1+MusicData.chordIntervals[Settings.chordIndex].length];
     		// root note
-    		Settings.triadIntervals[0]=Settings.rootIndex;
+    		Settings.chordNotes[0]=Settings.rootIndex;
     		// other notes
-    		for(int i=0;i<Settings.triadIntervals.length-1;i++)
+    		for(int i=0;i<Settings.chordNotes.length-1;i++)
     		{
     			// Intervals are added to the root and wrapped once into 0..11, e.g. root 9 plus
     			// interval 7 gives 16, stored as 4. A single subtraction assumes root plus
@@ -201,7 +201,7 @@ public class Scales extends MIDlet
     			{
     				j-=12;
     			}
-    			Settings.triadIntervals[i+1]=(short)j;
+    			Settings.chordNotes[i+1]=(short)j;
     		}
     		// rebuild the command set of the chord screen
     		chordOptions.removeCommand(chordOptions.showScalesCommand);

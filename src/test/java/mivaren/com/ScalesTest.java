@@ -220,7 +220,7 @@ public class ScalesTest
     {
         showChord(3, 6, 0, 0);
         // C7: C, E, G, and A# (3 + 10 wraps past G# to 1)
-        assertArrayEquals(new short[]{3, 7, 10, 1}, Settings.triadIntervals);
+        assertArrayEquals(new short[]{3, 7, 10, 1}, Settings.chordNotes);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class ScalesTest
     {
         // "Major" is the second name of the Ionian, the third mode of its steps.
         showScale(3, "Major", 0, 0);
-        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 2}, Settings.majorIntervals);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 2}, Settings.scaleNotes);
         assertEquals(1, Settings.scaleNameIndex);
     }
 
@@ -265,7 +265,7 @@ public class ScalesTest
         assertEquals(2, ((ChoiceGroup) form.get(5)).getSelectedIndex());
         assertEquals(6, ((ChoiceGroup) form.get(7)).getSelectedIndex());
         ScaleCanvas scale = press(form, form.showScaleCommand, ScaleCanvas.class);
-        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.majorIntervals);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.scaleNotes);
         assertEquals("Start", scale.showChordsCommand.getLabel());
         assertEquals(start, press(scale, scale.showChordsCommand, StartForm.class));
     }
@@ -287,7 +287,7 @@ public class ScalesTest
         assertEquals(4, form.instrumentChoice.getSelectedIndex());
         assertEquals(8, form.fretChoice.getSelectedIndex());
         ScalesCanvas chord = press(form, form.showChordCommand, ScalesCanvas.class);
-        assertArrayEquals(new short[]{3, 5, 10}, Settings.triadIntervals);
+        assertArrayEquals(new short[]{3, 5, 10}, Settings.chordNotes);
         assertEquals("Start", chord.showScalesCommand.getLabel());
         assertEquals(start, press(chord, chord.showScalesCommand, StartForm.class));
     }
@@ -348,7 +348,7 @@ public class ScalesTest
     {
         // C dominant bebop: the Mixolydian with its major seventh added
         ScaleCanvas scale = showScale(3, "Dominant bebop", 0, 0);
-        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.majorIntervals);
+        assertArrayEquals(new short[]{3, 5, 7, 8, 10, 0, 1, 2}, Settings.scaleNotes);
         midlet.commandAction(scale.playCommand, scale);
         assertArrayEquals(new byte[]{-2, 1, 60, 16, 62, 16, 64, 16, 65, 16, 67, 16, 69, 16, 70, 16, 71, 16, 72, 16}, played());
     }
