@@ -46,7 +46,7 @@ public final class MusicData
                                              {{"Melodic minor bebop"},{"Dorian blues b9"},{"Major-minor bebop"},{"Lydian dominant minor bebop"},{"Melodic major add b9"},{"Diminished phrygian bebop"},{"Minor major bebop"},{"Super locrian diminished bebop"}},
                                             };
     /**
-     * Index-aligned with instrumentTypes and chordExtensions; a new instrument needs an entry in
+     * Index-aligned with fretsShown and openStringNotes; a new instrument needs an entry in
      * all three, in the same position.
      */
     public static String[] instrumentNames = {"Guitar (EADGBE)","Piano","Bass (EADG)","Mandolin (GDAE)","Guitar (EADGCF)","Guitar (DADGBD)",
@@ -54,11 +54,11 @@ public final class MusicData
                                    "Mandolin (FCGD)","Mandolin (DAEB)","Mandolin (CGDA)","Mandolin (DGCF)"};
     /**
      * Per-instrument value aligned with instrumentNames; only Piano has 0, and Piano is also the
-     * only entry with no open strings in chordExtensions.
+     * only entry with no open strings in openStringNotes.
      */
-    public static short[] instrumentTypes = {6,0,6,9,6,6,6,6,6,6,6,6,9,9,9,9};
+    public static short[] fretsShown = {6,0,6,9,6,6,6,6,6,6,6,6,9,9,9,9};
     // open string notes per instrument, as semitones above A
-    public static short[][] chordExtensions = {{7,0,5,10,2,7},
+    public static short[][] openStringNotes = {{7,0,5,10,2,7},
                                                {},
                                                {7,0,5,10},
                                                {10,5,0,7},

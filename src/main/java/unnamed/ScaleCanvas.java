@@ -359,14 +359,14 @@ public final class ScaleCanvas extends GameCanvas
         // back out, so the right edge stays fixed on screen while the left edge scrolls. Each line
         // row is 33 px high.
         g.fillRect(drawX + 15, drawY, scaleW - 3 - (drawX + scrollX + 15),
-                (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + 10);
+                (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + 10);
 
         // Draw top Element in staff
         g.setColor(192, 192, 192);
 
         int q;
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; q++)
+        for (q = 0; q < MusicData.fretsShown[Settings.scaleInstrumentIndex]; q++)
         {
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 5);
             g.drawLine(drawX - 1 + 15, drawY + q * 33 + 2 + 5, scaleW - 3 - (scrollX), drawY + q * 33 + 2 + 5);
@@ -375,7 +375,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw bottom part of staff
         g.setColor(128, 128, 128);
 
-        for (q = 0; q < MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; q++)
+        for (q = 0; q < MusicData.fretsShown[Settings.scaleInstrumentIndex]; q++)
         {
             g.drawLine(drawX - 2 + 15, drawY + q * 33 + 1 + 5, scaleW - 2 - (scrollX), drawY + q * 33 + 1 + 5);
         }
@@ -395,13 +395,13 @@ public final class ScaleCanvas extends GameCanvas
         // Draw a vertical line for each column
         int spacing = 0;
 
-        // Columns are spread evenly across the staff width less 10 px. A chordExtensions row with
+        // Columns are spread evenly across the staff width less 10 px. An openStringNotes row with
         // a single entry makes this divide by zero.
-        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.chordExtensions[Settings.scaleInstrumentIndex].length - 1);
+        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.openStringNotes[Settings.scaleInstrumentIndex].length - 1);
 
         g.setColor(0, 0, 0); // Black
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.scaleInstrumentIndex].length; j++)
+        for (int j = 0; j < MusicData.openStringNotes[Settings.scaleInstrumentIndex].length; j++)
         {
             g.drawLine(drawX + 5 + (j * spacing) + 15, drawY, drawX + 5 + (j * spacing) + 15, h - 3);
             g.drawLine(drawX + 6 + (j * spacing) + 15, drawY, drawX + 6 + (j * spacing) + 15, h - 3);
@@ -410,7 +410,7 @@ public final class ScaleCanvas extends GameCanvas
         // Draw the line numbers
         try
         {
-            for (int k = 0; k <= MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; k++)
+            for (int k = 0; k <= MusicData.fretsShown[Settings.scaleInstrumentIndex]; k++)
             {
                 if (k + firstNote >= 0)
                 {
@@ -449,17 +449,17 @@ public final class ScaleCanvas extends GameCanvas
 
         Image noteImg = null;
 
-        for (int j = 0; j < MusicData.chordExtensions[Settings.scaleInstrumentIndex].length; j++) // For each column
+        for (int j = 0; j < MusicData.openStringNotes[Settings.scaleInstrumentIndex].length; j++) // For each column
         {
-            for (int i = firstNote; i <= firstNote + MusicData.instrumentTypes[Settings.scaleInstrumentIndex]; i++) // for every line
+            for (int i = firstNote; i <= firstNote + MusicData.fretsShown[Settings.scaleInstrumentIndex]; i++) // for every line
             {
                 if (i >= 0)
                 {
-                    // Each line number is taken mod 12 and then shifted by the column's extension,
+                    // Each line number is taken mod 12 and then shifted by the column's open string,
                     // giving the pitch class on that string/fret cell. The loop then brings it
                     // back into 0-11.
                     int thisNote2 = i % 12;
-                    thisNote2 = thisNote2 + MusicData.chordExtensions[Settings.scaleInstrumentIndex][j];
+                    thisNote2 = thisNote2 + MusicData.openStringNotes[Settings.scaleInstrumentIndex][j];
 
                     while ( thisNote2 >= 12 )
                     {
@@ -547,7 +547,7 @@ public final class ScaleCanvas extends GameCanvas
         // The names of the scale
         if (MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length > 1)
         {
-            g.drawString("Names:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Names:", drawX, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY, Graphics.TOP | Graphics.LEFT);
             drawY = textHeight + 10;
 
             for (int i = 0; i < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; i++)
@@ -560,7 +560,7 @@ public final class ScaleCanvas extends GameCanvas
                 }
 
                 maxScrollX = Math.max(maxScrollX, iOfCW - scaleW + 20);
-                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
+                g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY,
                         Graphics.TOP | Graphics.LEFT);
                 drawY = drawY + textHeight;
             }
@@ -577,7 +577,7 @@ public final class ScaleCanvas extends GameCanvas
 
         if (counter2 > 1)
         {
-            g.drawString("Modes:", drawX, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
+            g.drawString("Modes:", drawX, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY,
                     Graphics.TOP | Graphics.LEFT);
             drawY = drawY + textHeight;
 
@@ -611,7 +611,7 @@ public final class ScaleCanvas extends GameCanvas
                     }
 
                     maxScrollX = Math.max(maxScrollX, pixelWidth - scaleW + 20);
-                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33) + drawY,
+                    g.drawString(generated, drawX + 5, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY,
                             Graphics.TOP | Graphics.LEFT);
                     drawY = drawY + textHeight;
                 }
@@ -621,7 +621,7 @@ public final class ScaleCanvas extends GameCanvas
         // The vertical scroll limit covers the staff, the text lines below it and a 25 px margin,
         // minus the screen height. It can be negative when everything fits, and DOWN then keeps
         // scrollY at 0.
-        maxScrollY = MusicData.instrumentTypes[Settings.scaleInstrumentIndex] * 33 + drawY + 25 - h;
+        maxScrollY = MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33 + drawY + 25 - h;
     }
 
     /**

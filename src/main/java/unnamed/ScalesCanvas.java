@@ -192,18 +192,18 @@ public final class ScalesCanvas extends GameCanvas
 		if (5 - scrollOffset > -g.getFont().getHeight())
 			g.drawString(str, 5, 5 - scrollOffset, g.TOP | g.LEFT);
 		g.setColor(0xC95A25); // 201, 90, 37
-		// The board height scales with instrumentTypes: 33 px per row plus a 10 px margin.
-		g.fillRect(20, yOffset, bWidth - 3 - 20, MusicData.instrumentTypes[Settings.instrumentIndex] * 33 + 10);
+		// The board height scales with fretsShown: 33 px per row plus a 10 px margin.
+		g.fillRect(20, yOffset, bWidth - 3 - 20, MusicData.fretsShown[Settings.instrumentIndex] * 33 + 10);
 
 		// now, draw the strings of the guitar!
 		g.setColor(0xC0C0C0);
-		for (int i = 0; i < MusicData.instrumentTypes[Settings.instrumentIndex]; i++)
+		for (int i = 0; i < MusicData.fretsShown[Settings.instrumentIndex]; i++)
 		{
 			g.drawLine(19, yOffset + i * 33 + 5, bWidth - 2, yOffset + i * 33 + 5);
 			g.drawLine(19, yOffset + i * 33 + 2 + 5, bWidth - 2, yOffset + i * 33 + 2 + 5);
 		}
 		g.setColor(0x808080);
-		for (int i = 0; i < MusicData.instrumentTypes[Settings.instrumentIndex]; i++)
+		for (int i = 0; i < MusicData.fretsShown[Settings.instrumentIndex]; i++)
 		{
 			g.drawLine(18, yOffset + i * 33 + 1 + 5, bWidth - 1, yOffset + i * 33 + 1 + 5);
 		}
@@ -216,12 +216,12 @@ public final class ScalesCanvas extends GameCanvas
 			g.setColor(0x808080);
 			g.fillRect(20, yOffset + 33 + 5 - 2, bWidth - 3 - 20, 1);
 		}
-		// Divides by one less than the number of chordExtensions entries, so an instrument needs
+		// Divides by one less than the number of openStringNotes entries, so an instrument needs
 		// at least two of them.
-		int verticalSpacing = (bWidth - 3 - 20 - 10) / (MusicData.chordExtensions[Settings.instrumentIndex].length - 1);
+		int verticalSpacing = (bWidth - 3 - 20 - 10) / (MusicData.openStringNotes[Settings.instrumentIndex].length - 1);
 		g.setColor(0x000000);
 		// draw the frets
-		for (int i = 0; i < MusicData.chordExtensions[Settings.instrumentIndex].length; i++)
+		for (int i = 0; i < MusicData.openStringNotes[Settings.instrumentIndex].length; i++)
 		{
 			g.drawLine(25 + i * verticalSpacing, yOffset, 25 + i * verticalSpacing, canvasHeight - 3);
 			g.drawLine(26 + i * verticalSpacing, yOffset, 26 + i * verticalSpacing, canvasHeight - 3);
@@ -229,9 +229,9 @@ public final class ScalesCanvas extends GameCanvas
 		Image img = null;
 		try
 		{
-			// Labels one more row than instrumentTypes. Numbers above 9 take two digit images,
+			// Labels one more row than fretsShown. Numbers above 9 take two digit images,
 			// each drawn 8 px apart.
-			for (int i = 0; i <= MusicData.instrumentTypes[Settings.instrumentIndex]; i++)
+			for (int i = 0; i <= MusicData.fretsShown[Settings.instrumentIndex]; i++)
 			{
 				if (i + startAt >= 0)
 					if (startAt + i > 9)
@@ -256,14 +256,14 @@ public final class ScalesCanvas extends GameCanvas
 			return;
 		}
 		img = null;
-		for (int i = 0; i < MusicData.chordExtensions[Settings.instrumentIndex].length; i++)
-			for (int j = startAt; j <= startAt + MusicData.instrumentTypes[Settings.instrumentIndex]; j++)
+		for (int i = 0; i < MusicData.openStringNotes[Settings.instrumentIndex].length; i++)
+			for (int j = startAt; j <= startAt + MusicData.fretsShown[Settings.instrumentIndex]; j++)
 			{
 				if (j >= 0)
 				{
 					// Wraps the sum into the 0..11 pitch-class range. For example, fret 14 on an
-					// extension of 7 gives 2 + 7 = 9.
-					int noteNumber = ((j % 12) + MusicData.chordExtensions[Settings.instrumentIndex][i]);
+					// open string of 7 gives 2 + 7 = 9.
+					int noteNumber = ((j % 12) + MusicData.openStringNotes[Settings.instrumentIndex][i]);
 					while (noteNumber >= 12)
 						noteNumber -= 12;
 					if (isInScale(noteNumber))
@@ -294,7 +294,7 @@ public final class ScalesCanvas extends GameCanvas
 					}
 				}
 			}
-		maxScroll = MusicData.instrumentTypes[Settings.instrumentIndex] * 33 + 20 + g.getFont().getHeight() - canvasHeight;
+		maxScroll = MusicData.fretsShown[Settings.instrumentIndex] * 33 + 20 + g.getFont().getHeight() - canvasHeight;
 	}
 
 	/**
