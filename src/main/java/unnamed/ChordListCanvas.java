@@ -120,9 +120,9 @@ public final class ChordListCanvas extends GameCanvas
         			// Builds entries such as "name+suffix: root,note,note" using sharp names,
         			// while the heading uses flat names.
         			chordItems[n]=MusicData.SHARP_NOTE_NAMES[Settings.scaleNotes[root]];
-        			chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.chordSuffixes[chord]).toString();
-        			chordItems[n]=new StringBuffer().append(chordItems[n]).append(": ").toString();
-        			chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.SHARP_NOTE_NAMES[Settings.scaleNotes[root]]).toString();
+        			chordItems[n]+=MusicData.chordSuffixes[chord];
+        			chordItems[n]+=": ";
+        			chordItems[n]+=MusicData.SHARP_NOTE_NAMES[Settings.scaleNotes[root]];
         			for(int i=0;i<MusicData.chordIntervals[chord].length;i++)
         			{
         				int j=h+MusicData.chordIntervals[chord][i];
@@ -130,8 +130,8 @@ public final class ChordListCanvas extends GameCanvas
         				{
         					j-=12;
         				}
-        				chordItems[n]=new StringBuffer().append(chordItems[n]).append(",").toString();
-        				chordItems[n]=new StringBuffer().append(chordItems[n]).append(MusicData.SHARP_NOTE_NAMES[j]).toString();
+        				chordItems[n]+=",";
+        				chordItems[n]+=MusicData.SHARP_NOTE_NAMES[j];
         			}
         			n++;
         		}
@@ -150,10 +150,10 @@ public final class ChordListCanvas extends GameCanvas
 		scroll=Math.min(Math.max(0,scroll-(height/2)),Math.max(0,scroll-(height-h)));
 		g.setColor(255,0,0);
 		int y=5-scroll;
-		String cHead=MusicData.FLAT_NOTE_NAMES[Settings.scaleRootIndex];
-		cHead=new StringBuffer().append(cHead).append(" ").toString();
-		cHead=new StringBuffer().append(cHead).append(MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][0]).toString();
-		g.drawString(new StringBuffer().append(cHead).append(": chords").toString(),5-scrollX,y,Graphics.LEFT|Graphics.TOP);
+		String heading=MusicData.FLAT_NOTE_NAMES[Settings.scaleRootIndex];
+		heading+=" ";
+		heading+=MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][0];
+		g.drawString(heading+": chords",5-scrollX,y,Graphics.LEFT|Graphics.TOP);
 		y+=h;
 		for(int i=0;i<chordItems.length;i++)
 		{

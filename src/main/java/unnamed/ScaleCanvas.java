@@ -111,7 +111,6 @@ public final class ScaleCanvas extends GameCanvas
             int originalDrawY = drawY;
             drawY = 10;
             maxScrollX = 0;
-            int scrollXLocal = 0;
 
             // The names of the scale
             if (MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length > 1)
@@ -393,11 +392,9 @@ public final class ScaleCanvas extends GameCanvas
         }
 
         // Draw a vertical line for each column
-        int spacing = 0;
-
         // Columns are spread evenly across the staff width less 10 px. An openStringNotes row with
         // a single entry makes this divide by zero.
-        spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.openStringNotes[Settings.scaleInstrumentIndex].length - 1);
+        int spacing = ((scaleW - 3 - (drawX + scrollX + 15)) - 10) / (MusicData.openStringNotes[Settings.scaleInstrumentIndex].length - 1);
 
         g.setColor(0, 0, 0); // Black
 
@@ -466,7 +463,7 @@ public final class ScaleCanvas extends GameCanvas
                         thisNote2 = thisNote2 - 12;
                     }
 
-                    if (isNoteInScale(thisNote2) == true)
+                    if (isNoteInScale(thisNote2))
                     {
                         try
                         {
@@ -542,7 +539,6 @@ public final class ScaleCanvas extends GameCanvas
         int originalDrawY = drawY;
         drawY = 10;
         maxScrollX = 0;
-        int scrollXLocal = 0;
 
         // The names of the scale
         if (MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length > 1)
@@ -588,11 +584,10 @@ public final class ScaleCanvas extends GameCanvas
                     // The root for mode label counter is the counter-th note of the built scale,
                     // so scaleNotes must hold at least as many entries as scaleNames has rows.
                     String generated = (Integer.toString(counter + 1)) + ": " + (MusicData.FLAT_NOTE_NAMES[Settings.scaleNotes[counter]] + " ");
-                    int realCounter = 0;
                     // Mode labels start from the current mode, so the name index is rotated by
                     // scaleType and wrapped once. This assumes scaleType is smaller than the
                     // number of modes.
-                    realCounter = Settings.scaleType + counter;
+                    int realCounter = Settings.scaleType + counter;
 
                     if (realCounter >= MusicData.scaleNames[Settings.scaleIndex].length)
                         realCounter = realCounter - MusicData.scaleNames[Settings.scaleIndex].length;
@@ -648,9 +643,9 @@ public final class ScaleCanvas extends GameCanvas
         // Builds the absolute pitch classes (0-11) of the scale by walking the step pattern from
         // the root, starting at step scaleType so the result is that mode. Example: root 0 with
         // steps 2,2,1,2,2,2,1 and scaleType 0 gives 0,2,4,5,7,9,11.
-        int note = (Settings.scaleRootIndex);
+        int note = Settings.scaleRootIndex;
         int add = 0; // Which item to insert into scaleNotes
-        int disp = (Settings.scaleType); // Step index to start from
+        int disp = Settings.scaleType; // Step index to start from
         int arraySize = MusicData.scaleSteps[Settings.scaleIndex].length; // Number of notes in the scale
 
         // The array is reallocated only when it is missing or its length differs from the scale's

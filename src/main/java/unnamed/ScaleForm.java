@@ -162,7 +162,7 @@ public final class ScaleForm extends Form
 						// copy's slot keeps {0, 0} and the first copy holds whichever group was
 						// seen last.
 						for (pos = 0; pos < sorted.size(); pos++)
-							if (elt.equals((String)sorted.elementAt(pos)))
+							if (elt.equals(sorted.elementAt(pos)))
 								break;
 						scalePairs[pos][0] = (short)i;
 						scalePairs[pos][1] = (short)j;

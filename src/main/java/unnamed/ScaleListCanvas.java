@@ -132,9 +132,9 @@ public final class ScaleListCanvas extends GameCanvas
         		}
         		if(match)
         		{
-        			scaleItems[n]=new String(MusicData.FLAT_NOTE_NAMES[i]);
-        			scaleItems[n]=new StringBuffer().append(scaleItems[n]).append(": ").toString();
-        			scaleItems[n]=new StringBuffer().append(scaleItems[n]).append(MusicData.scaleNames[j][0][0]).toString();
+        			scaleItems[n]=MusicData.FLAT_NOTE_NAMES[i];
+        			scaleItems[n]+=": ";
+        			scaleItems[n]+=MusicData.scaleNames[j][0][0];
         			n++;
         		}
         	}
@@ -154,9 +154,9 @@ public final class ScaleListCanvas extends GameCanvas
 		scroll=Math.min(Math.max(0,scroll-(height/2)),Math.max(0,scroll-(height-h)));
 		g.setColor(255,0,0);
 		int y=5-scroll;
-		String cHead=MusicData.FLAT_NOTE_NAMES[Settings.rootIndex];
-		cHead=new StringBuffer().append(cHead).append(MusicData.chordSuffixes[Settings.chordIndex]).toString();
-		g.drawString(new StringBuffer().append(cHead).append(": scales").toString(),5,y,Graphics.LEFT|Graphics.TOP);
+		String heading=MusicData.FLAT_NOTE_NAMES[Settings.rootIndex];
+		heading+=MusicData.chordSuffixes[Settings.chordIndex];
+		g.drawString(heading+": scales",5,y,Graphics.LEFT|Graphics.TOP);
 		y+=h;
 		for(int i=0;i<scaleItems.length;i++)
 		{

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.ToneControl;
 
 /**
  * Draws the chosen chord or scale notes either on a keyboard or on a fretted board, and plays them
@@ -97,8 +98,7 @@ public final class ScalesCanvas extends GameCanvas
 		Image img = null;
 		try
 		{
-			String str = new String("/scales/res/");
-			img = Image.createImage(str + MusicData.NOTE_SYMBOLS[noteIndex] + ".png");
+			img = Image.createImage("/scales/res/" + MusicData.NOTE_SYMBOLS[noteIndex] + ".png");
 			int xPos = 0, yPos = 0;
 			switch (noteIndex)
 			{
@@ -163,7 +163,7 @@ public final class ScalesCanvas extends GameCanvas
 		{
 			Alert alert = new Alert("Error", "Scales detected an error in loading note images: " + e.getMessage(), null, AlertType.ERROR);
 			alert.setTimeout(Alert.FOREVER);
-			DisplayHolder.display.setCurrent(alert, ScalesCanvas.this);
+			DisplayHolder.display.setCurrent(alert, this);
 		}
 	}
 
@@ -252,7 +252,7 @@ public final class ScalesCanvas extends GameCanvas
 		{
 			Alert alert = new Alert("Error", "Scales detected an error in loading note images: " + e.getMessage(), null, AlertType.ERROR);
 			alert.setTimeout(Alert.FOREVER);
-			DisplayHolder.display.setCurrent(alert, ScalesCanvas.this);
+			DisplayHolder.display.setCurrent(alert, this);
 			return;
 		}
 		img = null;
@@ -270,14 +270,13 @@ public final class ScalesCanvas extends GameCanvas
 					{
 						try
 						{
-							String str1 = new String("/scales/res/");
-							img = Image.createImage(str1 + MusicData.NOTE_SYMBOLS[noteNumber] + ".png");
+							img = Image.createImage("/scales/res/" + MusicData.NOTE_SYMBOLS[noteNumber] + ".png");
 						}
 						catch (IOException e)
 						{
 							Alert alert = new Alert("Error", "Scales detected an error in loading note images: " + e.getMessage(), null, AlertType.ERROR);
 							alert.setTimeout(Alert.FOREVER);
-							DisplayHolder.display.setCurrent(alert, ScalesCanvas.this);
+							DisplayHolder.display.setCurrent(alert, this);
 							return;
 						}
 						// When the view starts at a real fret, the first row (j == startAt) is not
@@ -335,7 +334,7 @@ public final class ScalesCanvas extends GameCanvas
 			// Two header bytes, then a pitch and duration pair for every note: the root, then the
 			// chordNotes.length - 1 others.
 			byte[] sequence = new byte[2 + 2 * Settings.chordNotes.length];
-			sequence[0] = (byte)-2;
+			sequence[0] = ToneControl.VERSION;
 			sequence[1] = 1;
 			// The root is built from base pitch 57 plus rootIndex; for example, rootIndex 3 gives
 			// pitch 60.
@@ -361,7 +360,7 @@ public final class ScalesCanvas extends GameCanvas
 			Alert alert = new Alert("Error", "Error when attempting to play", null, null);
 			System.out.println(e);
 			alert.setTimeout(Alert.FOREVER);
-			DisplayHolder.display.setCurrent(alert, ScalesCanvas.this);
+			DisplayHolder.display.setCurrent(alert, this);
 		}
 	}
 }

@@ -181,11 +181,10 @@ public class Scales extends MIDlet
     	}
     	else if(c==chordList.showChordCommand)
     	{
-    		ChordForm cf=chordList;
-    		Settings.rootIndex=(short)cf.rootChoice.getSelectedIndex();
-    		Settings.chordIndex=(short)cf.chordChoice.getSelectedIndex();
-    		Settings.fretIndex=(short)cf.fretChoice.getSelectedIndex();
-    		Settings.instrumentIndex=(short)cf.instrumentChoice.getSelectedIndex();
+    		Settings.rootIndex=(short)chordList.rootChoice.getSelectedIndex();
+    		Settings.chordIndex=(short)chordList.chordChoice.getSelectedIndex();
+    		Settings.fretIndex=(short)chordList.fretChoice.getSelectedIndex();
+    		Settings.instrumentIndex=(short)chordList.instrumentChoice.getSelectedIndex();
     		// fill in chord notes
     		Settings.chordNotes=new short[1+MusicData.chordIntervals[Settings.chordIndex].length];
     		// root note
@@ -446,8 +445,7 @@ public class Scales extends MIDlet
 	 */
 	private String readResourceText(String filename)
 	{
-		InputStream is;
-		is=getClass().getResourceAsStream(filename);
+		InputStream is=getClass().getResourceAsStream(filename);
 		try
 		{
 			StringBuffer help=new StringBuffer();
