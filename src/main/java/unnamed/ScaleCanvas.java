@@ -25,7 +25,7 @@ public final class ScaleCanvas extends GameCanvas
     public int scrollX = 0;
     private int maxScrollY = 0;
     private int maxScrollX = 0;
-    public boolean chordsShown = false;
+    public boolean onChordPath = false;
 
     public ScaleCanvas()
     {

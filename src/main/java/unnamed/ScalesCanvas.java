@@ -24,7 +24,7 @@ public final class ScalesCanvas extends GameCanvas
 	public Command playCommand;
 	public int scrollOffset = 0;
 	private int maxScroll = 0;
-	public boolean ready = false;
+	public boolean onScalePath = false;
 
 	public ScalesCanvas()
 	{

@@ -161,22 +161,22 @@ public class Scales extends MIDlet
     	}
     	else if(c==modeList.nextCommand)
     	{
-    		// Index 0 starts from chords. The two flags record which path began the session: ready
-    		// is true on the scale path, chordsShown on the chord path, and they decide whether
-    		// later "Show" commands cross over or return to the start.
+    		// Index 0 starts from chords. The two flags record which path began the session,
+    		// onChordPath or onScalePath, and they decide whether later "Show" commands cross over
+    		// or return to the start.
     		if(modeList.startChoice.getSelectedIndex()==0)
     		{
     			chordList.resetSelections();
     			DisplayHolder.display.setCurrent(chordList);
-    			chordOptions.ready=false;
-    			scaleOptions.chordsShown=true;
+    			chordOptions.onScalePath=false;
+    			scaleOptions.onChordPath=true;
     		}
     		else
     		{
     			scaleList.restoreSelections();
     			DisplayHolder.display.setCurrent(scaleList);
-    			chordOptions.ready=true;
-    			scaleOptions.chordsShown=false;
+    			chordOptions.onScalePath=true;
+    			scaleOptions.onChordPath=false;
     		}
     	}
     	else if(c==chordList.showChordCommand)
@@ -208,7 +208,7 @@ public class Scales extends MIDlet
     		chordOptions.removeCommand(chordOptions.playCommand);
     		chordOptions.removeCommand(chordOptions.exitCommand);
     		chordOptions.removeCommand(chordOptions.helpCommand);
-    		if(chordOptions.ready)
+    		if(chordOptions.onScalePath)
     		{
     			// On the scale path this screen is the end of a crossover, so its first command
     			// returns to the start screen.
@@ -236,7 +236,7 @@ public class Scales extends MIDlet
     	{
     		// On the scale path, back from the chord form returns to the list of chords in the
     		// chosen scale instead of the start screen.
-    		if(chordOptions.ready)
+    		if(chordOptions.onScalePath)
     		{
     			chordListCanvas.buildChordList();
     			DisplayHolder.display.setCurrent(chordListCanvas);
@@ -259,7 +259,7 @@ public class Scales extends MIDlet
     		scaleOptions.removeCommand(scaleOptions.helpCommand);
     		// Mirrors the chord screen: on the chord path the scale screen is the end of a
     		// crossover and its first command restarts.
-    		if(scaleOptions.chordsShown)
+    		if(scaleOptions.onChordPath)
     		{
     			scaleOptions.showChordsCommand=new Command("Start",Command.SCREEN,1);
     			scaleOptions.addCommand(scaleOptions.showChordsCommand);
@@ -283,7 +283,7 @@ public class Scales extends MIDlet
     	}
     	else if(c==scaleList.backCommand)
     	{
-    		if(scaleOptions.chordsShown)
+    		if(scaleOptions.onChordPath)
     		{
     			scaleListCanvas.buildScaleList();
     			DisplayHolder.display.setCurrent(scaleListCanvas);
@@ -297,7 +297,7 @@ public class Scales extends MIDlet
     	{
     		// Because showScalesCommand was relabelled, the same command means "Start" on the
     		// scale path and "Show Scales" on the chord path.
-    		if(chordOptions.ready)
+    		if(chordOptions.onScalePath)
     		{
     			DisplayHolder.display.setCurrent(modeList);
     		}
@@ -315,7 +315,7 @@ public class Scales extends MIDlet
     	}
     	else if(c==scaleOptions.showChordsCommand)
     	{
-    		if(scaleOptions.chordsShown)
+    		if(scaleOptions.onChordPath)
     		{
     			DisplayHolder.display.setCurrent(modeList);
     		}
