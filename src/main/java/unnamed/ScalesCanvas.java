@@ -85,7 +85,7 @@ public final class ScalesCanvas extends GameCanvas
 			maxScroll = g.getFont().getHeight() + 230 - canvasHeight;
 		}
 		else
-			drawScaleBoard(g);
+			drawChordBoard(g);
 	}
 
 
@@ -167,7 +167,7 @@ public final class ScalesCanvas extends GameCanvas
 		}
 	}
 
-	private void drawScaleBoard(Graphics g)
+	private void drawChordBoard(Graphics g)
 	{
 		int canvasWidth = g.getClipWidth();
 		int canvasHeight = g.getClipHeight();
@@ -195,7 +195,7 @@ public final class ScalesCanvas extends GameCanvas
 		// The board height scales with fretsShown: 33 px per row plus a 10 px margin.
 		g.fillRect(20, yOffset, bWidth - 3 - 20, MusicData.fretsShown[Settings.instrumentIndex] * 33 + 10);
 
-		// now, draw the strings of the guitar!
+		// now, draw the frets
 		g.setColor(0xC0C0C0);
 		for (int i = 0; i < MusicData.fretsShown[Settings.instrumentIndex]; i++)
 		{
@@ -220,7 +220,7 @@ public final class ScalesCanvas extends GameCanvas
 		// at least two of them.
 		int verticalSpacing = (bWidth - 3 - 20 - 10) / (MusicData.openStringNotes[Settings.instrumentIndex].length - 1);
 		g.setColor(0x000000);
-		// draw the frets
+		// draw the strings
 		for (int i = 0; i < MusicData.openStringNotes[Settings.instrumentIndex].length; i++)
 		{
 			g.drawLine(25 + i * verticalSpacing, yOffset, 25 + i * verticalSpacing, canvasHeight - 3);
@@ -266,7 +266,7 @@ public final class ScalesCanvas extends GameCanvas
 					int noteNumber = ((j % 12) + MusicData.openStringNotes[Settings.instrumentIndex][i]);
 					while (noteNumber >= 12)
 						noteNumber -= 12;
-					if (isInScale(noteNumber))
+					if (isInChord(noteNumber))
 					{
 						try
 						{
@@ -299,7 +299,7 @@ public final class ScalesCanvas extends GameCanvas
 	/**
 	 * True when the pitch class is one of the current chordNotes.
 	 */
-	private static boolean isInScale(int noteIndex)
+	private static boolean isInChord(int noteIndex)
 	{
 		for (int i = 0; i < Settings.chordNotes.length; i++)
 			if (Settings.chordNotes[i] == noteIndex)
