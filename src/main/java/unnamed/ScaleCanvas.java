@@ -121,17 +121,17 @@ public final class ScaleCanvas extends GameCanvas
                 for (int b = 0; b < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; b++)
                 {
                     String scaleName = MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][b];
-                    int iOfCW = 0;
+                    int nameWidth = 0;
 
                     for (int i = 0; i < scaleName.length(); i++)
                     {
-                        iOfCW += (g.getFont()).charWidth(scaleName.charAt(i));
+                        nameWidth += g.getFont().charWidth(scaleName.charAt(i));
                     }
 
                     // maxScrollX is the widest text line past the 210 px square less a 20 px
                     // margin. It is recomputed on every paint, so RIGHT clamps against the last
                     // painted layout.
-                    maxScrollX = Math.max(maxScrollX, iOfCW - scaleW + 20);
+                    maxScrollX = Math.max(maxScrollX, nameWidth - scaleW + 20);
                     g.drawString(scaleName, drawX + 5, originalDrawY + 210 + drawY, Graphics.TOP | Graphics.LEFT);
                     drawY = drawY + textHeight;
                 }
@@ -139,15 +139,15 @@ public final class ScaleCanvas extends GameCanvas
 
             // Draw the Mode Names
 
-            int counter2 = 0;
+            int modeCount = 0;
 
             for (int a = 0; a < MusicData.scaleNames[Settings.scaleIndex].length; a++)
             {
                 if (MusicData.scaleNames[Settings.scaleIndex][a] != null)
-                    counter2++;
+                    modeCount++;
             }
 
-            if (counter2 > 1)
+            if (modeCount > 1)
             {
                 g.drawString("Modes:", drawX, originalDrawY + 210 + drawY, Graphics.TOP | Graphics.LEFT);
                 drawY = drawY + textHeight;
@@ -549,13 +549,13 @@ public final class ScaleCanvas extends GameCanvas
             for (int i = 0; i < MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType].length; i++)
             {
                 String scaleName = MusicData.scaleNames[Settings.scaleIndex][Settings.scaleType][i];
-                int iOfCW = 0;
+                int nameWidth = 0;
                 for (int b = 0; b < scaleName.length(); b++)
                 {
-                    iOfCW += (g.getFont()).charWidth(scaleName.charAt(b));
+                    nameWidth += g.getFont().charWidth(scaleName.charAt(b));
                 }
 
-                maxScrollX = Math.max(maxScrollX, iOfCW - scaleW + 20);
+                maxScrollX = Math.max(maxScrollX, nameWidth - scaleW + 20);
                 g.drawString(scaleName, drawX + 5, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY,
                         Graphics.TOP | Graphics.LEFT);
                 drawY = drawY + textHeight;
@@ -563,15 +563,15 @@ public final class ScaleCanvas extends GameCanvas
         }
 
         // Draw the Mode Names
-        int counter2 = 0;
+        int modeCount = 0;
 
         for (int a = 0; a < MusicData.scaleNames[Settings.scaleIndex].length; a++)
         {
             if (MusicData.scaleNames[Settings.scaleIndex][a] != null)
-                counter2++;
+                modeCount++;
         }
 
-        if (counter2 > 1)
+        if (modeCount > 1)
         {
             g.drawString("Modes:", drawX, originalDrawY + (MusicData.fretsShown[Settings.scaleInstrumentIndex] * 33) + drawY,
                     Graphics.TOP | Graphics.LEFT);
